@@ -1,0 +1,52 @@
+package base.obj.events.system;
+
+import base.data.AllUseData;
+import base.obj.BaseObj;
+import base.obj.events.BaseEvent;
+import base.platform.tools.Tools;
+
+public class EventSoundAbout extends BaseEvent {
+
+   private byte mType;
+   private short[] mParam;
+
+   public EventSoundAbout(short aID, short aSourceRow) {
+      super((short) 204, aID, aSourceRow);
+   }
+
+   protected final void initAction(AllUseData aData) {
+      int count = 0;
+      mType = aData.getByte(count++);
+      mParam = aData.getShortArray(count++);
+   }
+
+   public final int doEvent(BaseObj aSource) {
+
+      // Returns before mParam is read, so this type needs no value.
+      if (mType == -1) {
+         Tools.getCtrl().getSound().stopAll();
+         return 0;
+      }
+
+      int a = Tools.getCtrl().getValue(aSource, mParam);
+
+      Tools.println("EventSoundAbout.doEvent 111 " + mRowId + " " + a + " "
+            + mType);
+      // The value from mParam is a track or sound index for types 0 and 1, and a volume or volume
+      // change for types 2 to 5. Other types do nothing. Always returns 0.
+      if (mType == 0)
+         Tools.getCtrl().getSound().playMusic(a);
+      else if (mType == 1)
+         Tools.getCtrl().getSound().playSoundPool(a);
+      else if (mType == 2)
+         Tools.getCtrl().getSound().setMusicVolume(a);
+      else if (mType == 3)
+         Tools.getCtrl().getSound().setSoundEffectVolume(a);
+      else if (mType == 4)
+         Tools.getCtrl().getSound().addMusicVolume(a);
+      else if (mType == 5)
+         Tools.getCtrl().getSound().addSoundEffectVolume(a);
+
+      return 0;
+   }
+}

@@ -1,0 +1,90 @@
+package base.obj.logic;
+
+import base.data.AllUseData;
+import base.obj.BaseObj;
+import base.obj.draw.DrawSpriteX;
+import base.platform.tools.Tools;
+
+/**
+ * play sprite logic
+ */
+public class LogicSpxUpdate extends BaseLogic {
+    public LogicSpxUpdate(BaseObj parrent, short pageId, short rowId) {
+        super(parrent, (short) 40, pageId, rowId);
+    }
+
+    private DrawSpriteX[] mSpxList;
+    private short mTotalTimes, mCurPlayTimes;
+
+    @Override
+    public final void initAction() {
+        mSpxList = null;
+
+        AllUseData event = super.getSelfData();
+        int startIndex = 0;
+        super.setFindId(event.getInt(startIndex++));
+        super.initLogicOrder(event.getByte(startIndex++));
+
+        short[] drawId = event.getShortArray(startIndex++);
+        initDrawList(drawId);
+
+        mTotalTimes = event.getShort(startIndex++);
+        super.initEndEvents(event.getShortArray2(startIndex++));
+        super.initOnChangeType(event.getByte(startIndex++));
+
+        mCurPlayTimes = 0;
+    }
+
+    @Override
+    public final void doStart() {
+        super.doStart();
+        mCurPlayTimes = 0;
+    }
+
+    public final void initDrawList(short[] drawList) {
+        mSpxList = null;
+        // A null id list leaves mSpxList null; updateSpx needs it set.
+        if (drawList != null) {
+            mSpxList = (DrawSpriteX[]) mParent.getSpxDraw(drawList);
+        }
+    }
+
+    private final void updateSpx() {
+        for (int i = 0; i < mSpxList.length; i++) {
+            mSpxList[i].updateSpx();
+        }
+    }
+
+    @Override
+    public final int doTypeLogic() {
+        // -128 means loop forever: sprites update every frame and end events never fire.
+        if (mTotalTimes == 0xffffff80)//-128
+        {
+            updateSpx();
+        } else if (mTotalTimes > mCurPlayTimes) {
+            // Only the first sprite finishing its action counts as one play.
+            if (mSpxList[0].isActionOver()) {
+                mCurPlayTimes++;
+                if (mRowId == 44)
+                    Tools.println("");
+                if (mEndEvents != null && mCurPlayTimes >= mTotalTimes) {
+                    return doEnd();
+                }
+            }
+            updateSpx();
+        }
+        return 0;
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (mSpxList != null) {
+            for (int i = 0; i < mSpxList.length; i++) {
+                mSpxList[i] = null;
+            }
+            mSpxList = null;
+        }
+        super.onDestroy();
+    }
+
+}
