@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import base.platform.BaseConstants;
 import base.platform.tools.Tools;
 
 import java.io.IOException;
@@ -125,15 +126,15 @@ public class HttpUtil {
 	}
 	
 	/**
-	 * 根据一个网络连接获取输入流，地址会拼接在固定主机之后
+	 * 根据一个网络连接获取输入流，地址会拼接在配置的网络地址 NETWORK_DIR 之后
 	 * @param url 网络连接地址
 	 * @return	InputStream，出错时为 null
 	 */
 	public final static InputStream getInputStreamFromUrl(String url){
 		InputStream is = null;
 		try {
-			// The argument is a path appended to this fixed host, not a full address.
-			url = "http://www.baidu.com" + url;
+			// The argument is a file name appended to the configured base address, not a full address.
+			url = BaseConstants.BaseConfig.NETWORK_DIR + BaseConstants.DIR_LINE + url;
 			URL aURL = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) aURL.openConnection();
 			is = con.getInputStream();

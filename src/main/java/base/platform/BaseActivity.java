@@ -69,13 +69,14 @@ public class BaseActivity extends Activity {
 		frameLayout.setKeepScreenOn(true);
 		// Ten slots, so doHandler indexes must lie in 0..9.
 		mNeedHandlerList = new DataHandler[10];
-		// Only the dialog and IAP handler are made here. The SDK itself starts in
+		// Only the dialog and IAP handlers are made here. The MM SDK itself starts in
 		// initMoveMMInView.
 		initMoveMMInActivity();
+		initEgamePay();
     }
     
     private void initEgamePay() {
-    	// Until this runs, getLoveGamePayHandler returns null.
+    	// Runs in onCreate with the other payment handler; before it, getLoveGamePayHandler is null.
     	EgamePay.init(this);
     	mLGPayHandler = new LoveGamePayHandler(this);
     }

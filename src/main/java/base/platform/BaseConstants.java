@@ -873,7 +873,12 @@ public interface BaseConstants {
 		public static final String NET_DATA_ARRAY_NUM_NAME = "SEND_NET_DATA_ARRAY_NUM";
 		public static final String PARAM_NAME_DEFAULT_FRAME_TIME_NAME = "DEFAULT_FRAME_TIME";
 
-		public static final String NETWORK_DIR = "http://www.baidu.com";
+		/**
+		 * Base address of the network files (config key NETWORK_DIR_NAME), without a trailing
+		 * slash; HttpUtil puts "/" between it and the file name. Empty until configured.
+		 */
+		public static final String NETWORK_DIR_NAME = "NETWORK_DIR";
+		public static String NETWORK_DIR = "";
 
 		/**
 		 * This stays null until it is assigned. Code that builds paths from it must handle null.

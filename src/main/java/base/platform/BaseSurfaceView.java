@@ -43,7 +43,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private ArrayList<String> mError;
     
     // 事件状态变量   
-    private byte mState; 
+    private volatile byte mState; 
     private BaseEvent[] mEventsLater;
     private BaseObj mLaterOwner;
     
@@ -281,6 +281,11 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         	int x = location[0];
         	int y = location[1];
         	mActivity.initWindowWH((short)x, (short)y, (short)this.getWidth(), (short)this.getHeight());
+        	// A table that failed to load has put the view into the error state; the game thread
+        	// then draws the error screen instead of the entrance window.
+        	if (mState == STATE_ERROR) {
+        		return;
+        	}
         	        	
         	mGraphics.initFonts();        	               	
         	

@@ -7,6 +7,7 @@ import base.data.ExtendsParam;
 import base.data.TxtStroke;
 import base.data.save_data.IntArrayGlobalData;
 import base.data.save_data.IntGlobalData;
+import base.data.save_data.LongGlobalData;
 import base.data.save_data.NetworkBaseData;
 import base.data.save_data.StringGlobalData;
 import base.obj.BaseElement;
@@ -59,6 +60,10 @@ public class GlobalController {
         if (!mSDCardCtrl.init()) {
             mSDCardCtrl.onDestroy();
             mSDCardCtrl = null;
+        } else if (mSendParams != null) {
+            // A reload after start (EventSystem TYPE_RELOAD_SD_CTRL) also loads the SD saves and
+            // global data, which initAgain does at start.
+            mSDCardCtrl.initAfterSurfaceCreated();
         }
     }
 
@@ -306,7 +311,7 @@ public class GlobalController {
                 case 3:
                     return obj.getResourceObj().getBaseParam(dataStart + 2, keys);
                 case 4:
-                    return obj.getChild(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
+                    return obj.getDepandObj(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
                 case 5:
                     return obj.getTargetObj(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
                 case 6:
@@ -329,7 +334,7 @@ public class GlobalController {
                 case 3:
                     return obj.getResourceObj().getExtendsInt(keys[dataStart + 2]);
                 case 4:
-                    return obj.getChild(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
+                    return obj.getDepandObj(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
                 case 5:
                     return obj.getTargetObj(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
                 case 6:
@@ -392,7 +397,7 @@ public class GlobalController {
                     break;
 
                 case 4:
-                    out = obj.getChild(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
+                    out = obj.getDepandObj(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
                     break;
 
                 case 5:
@@ -430,7 +435,7 @@ public class GlobalController {
                     break;
 
                 case 4:
-                    out = obj.getChild(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
+                    out = obj.getDepandObj(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
                     break;
 
                 case 5:
@@ -484,7 +489,7 @@ public class GlobalController {
             return out;
         }
         BaseObj dest = obj;
-        // 扩展字符串所在的下标
+        // 扩展字符串所在下标在 args 中的位置
         int extendsCols = dataStart + 1;
         // -102 and -101 return at once. 1 to 7 switch to a related object, and 0 or any other
         // value keeps obj itself.
@@ -532,7 +537,7 @@ public class GlobalController {
         }
         // A missing related object gives null instead of a string.
         if (dest != null) {
-            out = dest.getExtendsString(extendsCols);
+            out = dest.getExtendsString(args[extendsCols]);
         }
 
         return out;
@@ -759,6 +764,10 @@ public class GlobalController {
 
     public final IntArrayGlobalData getGlobalIntArrayData(int id) {
         return Tools.getFileType(id) == 0 ? mApkCtrl.getGlobalIntArrayData(id) : mSDCardCtrl.getGlobalIntArrayData(id);
+    }
+
+    public final LongGlobalData getGlobalLongData(int id) {
+        return Tools.getFileType(id) == 0 ? mApkCtrl.getGlobalLongData(id) : mSDCardCtrl.getGlobalLongData(id);
     }
 
     public final BaseObj getObj(BaseObj parrentObj, short page, short id) {

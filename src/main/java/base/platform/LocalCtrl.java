@@ -16,6 +16,7 @@ import base.obj.BaseElement;
 import base.obj.BaseObj;
 import base.obj.BaseState;
 import base.obj.HitObj;
+import base.obj.area.AreaCircle;
 import base.obj.area.AreaRect;
 import base.obj.area.TileRect;
 import base.obj.boundle.BoundleObj;
@@ -400,7 +401,7 @@ public class LocalCtrl {
 
 	/** 根据ID获取相关的全局字符串 */
 	public final String getTotalString(int id) {
-		return mTotalStr[id];
+		return mTotalStr[Tools.exchangePageId((short) id)];
 	}
 
 	/** 根据id，获取bitmap图片 */
@@ -411,22 +412,23 @@ public class LocalCtrl {
 		}
 
 		// The first request loads the image into its slot. Later requests only raise its use count
-		// through addNum.
-		if (mNormalImgList[id] == null) {
+		// through addNum. The slot is the translated id; the image keeps the full id, which picks
+		// its file type.
+		short slot = Tools.exchangePageId(id);
+		if (mNormalImgList[slot] == null) {
 
-			id = Tools.exchangePageId(id);
-			AllUseData data = mNormalImgSpxData[id];
+			AllUseData data = mNormalImgSpxData[slot];
 			int index = 0;
 			byte fileType = data.getByte(index++);
 			String resName = data.getString(index++);
 
-			mNormalImgList[id] = new BaseImage(id, fileType, resName);
+			mNormalImgList[slot] = new BaseImage(id, fileType, resName);
 
 		} else {
-			mNormalImgList[id].addNum();
+			mNormalImgList[slot].addNum();
 		}
 
-		return mNormalImgList[id];
+		return mNormalImgList[slot];
 	}
 
 	/** 调试中查看使用的图片的效用 */
@@ -513,7 +515,7 @@ public class LocalCtrl {
 
 		// The slot is cleared without looking at the use count. The next createImage for this id
 		// loads it again.
-		mNormalImgList[id] = null;
+		mNormalImgList[Tools.exchangePageId(id)] = null;
 	}
 
 	/** 清空全部图片 */
@@ -594,7 +596,7 @@ public class LocalCtrl {
 
 	/** 获取文字描边实体 */
 	public final TxtStroke getStroke(int id) {
-		return mStrokeList == null ? null : mStrokeList[id];
+		return mStrokeList == null ? null : mStrokeList[Tools.exchangePageId((short) id)];
 	}
 
 	// surface创建之后，初始化存档和全局数据
@@ -615,7 +617,7 @@ public class LocalCtrl {
 
 	// 根据id，返回一个注册表
 	public final ExcelData getMainRegistryData(int id) {
-		return mMainRegistryData[id];
+		return mMainRegistryData[Tools.exchangePageId((short) id)];
 	}
 
 	/** 清除注册表和物体表的数据 */
@@ -1497,8 +1499,7 @@ public class LocalCtrl {
 	public final BaseEvent getEvents(short pageId,
 			short seqId) {
 
-		// pageId is used as a raw index into mTotalEvents with no translation.
-		return mTotalEvents[pageId][seqId];
+		return mTotalEvents[Tools.exchangePageId(pageId)][seqId];
 	}
 
 	/**
@@ -1510,8 +1511,8 @@ public class LocalCtrl {
 	public final BaseElement getElementFromRegistry(BaseObj parrent,
 			short id, short coverId) {
 
-		// id indexes the registry directly. An unknown classId gives null.
-		int classId = mMainRegistryData[id]
+		// An unknown classId gives null.
+		int classId = mMainRegistryData[Tools.exchangePageId(id)]
 				.getClassId();
 
 		BaseElement dest = getObjByClassId(parrent, classId, id,
@@ -1629,6 +1630,9 @@ public class LocalCtrl {
 
 		case 80:
 			dest = new AreaRect(parrent, id, coverId);
+			break;
+		case 81:
+			dest = new AreaCircle(parrent, id, coverId);
 			break;
 
 		case 82:
@@ -1768,7 +1772,7 @@ public class LocalCtrl {
 	public final int getCaculateValue(int base, int coverId,
 			BaseObj targetObj) {
 
-		return mTotalCaculates[base][coverId].getValue(targetObj);
+		return mTotalCaculates[Tools.exchangePageId((short) base)][coverId].getValue(targetObj);
 	}
 
 	/** 将物体加入休眠缓冲区 */

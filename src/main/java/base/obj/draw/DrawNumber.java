@@ -65,9 +65,10 @@ public class DrawNumber extends DrawSpriteX{
 	private final void refreshNumberArray(int num){
 		// Negative values are shown as 0.
 		if(num < 0)num = 0;
-		if(mCurrentNumber == num && !mHaveFirstDrawNumber)return;
+		if(mCurrentNumber == num && mHaveFirstDrawNumber)return;
 		
 		clearNumberArray();
+		mCurrentNumber = num;
 		int i = 0;
 		// Digits are split off low to high, so 305 becomes [5, 0, 3].
 		while(num > 9){
@@ -87,7 +88,6 @@ public class DrawNumber extends DrawSpriteX{
 			}
 		}
 		mHaveFirstDrawNumber = true;
-		mCurrentNumber = num;
 		refreshViewAreaWH();
 		refreshViewAreaXY();
 	}

@@ -101,6 +101,7 @@ public class DrawSpriteX extends BaseDraw{
 
 		// ---draw testRect---
 		TestController test = Tools.getTestCtrl();
+		if (test == null) return;
 		int color = test.getDrawRectColor(-1);
 		if (color != 0) // 0 is transparent
 		{

@@ -18,9 +18,8 @@ public class EventInitObjArrayRowCol extends BaseEvent{
 		super.initReturn(data.getByte(idx++));
 	}
 	public final int doEvent( BaseObj obj ){
-		// Both values are evaluated against the source object.
-		Tools.getCtrl().getValue(obj,mRowParam);
-		Tools.getCtrl().getValue(obj,mColParam);
+		// Both values are evaluated against the source object, which gets an empty array of that size.
+		obj.setObjArray(new BaseObj[Tools.getCtrl().getValue(obj,mRowParam)][Tools.getCtrl().getValue(obj,mColParam)]);
 		return mReturnValue;
 	}
 }

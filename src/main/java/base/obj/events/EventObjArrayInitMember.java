@@ -39,7 +39,7 @@ public class EventObjArrayInitMember  extends BaseEvent{
 		for(int i=0;i<mRelationParams.length;i++){
 			destObj=Tools.getRelationObj(destObj,0,mRelationParams[i]);
 		}
-		BaseObj[][]tempObjArry = null;
+		BaseObj[][]tempObjArry = destObj.getObjArray();
  		// Page, row and array indices are evaluated against the source object, not the relation
  		// target.
  		int pageValue = Tools.getCtrl().getValue(obj, mPage);	

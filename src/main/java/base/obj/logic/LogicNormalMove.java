@@ -137,13 +137,13 @@ public class LogicNormalMove extends BaseLogic
 				}
 				else
 				{
-					// Type 2 stays on the last step, so it repeats every frame; type 5 restarts
-					// from the first step.
+					// Type 2 stays on the last step, so it repeats every frame; types 1 and 5
+					// restart from the first step.
 					if (mEndType == 2)
 					{
 						mCurIndex--;
 					}
-					else if (mEndType == 5)
+					else if (mEndType == 5 || mEndType == 1)
 					{
 						mCurIndex = 0;
 					}

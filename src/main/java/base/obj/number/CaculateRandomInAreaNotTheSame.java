@@ -29,7 +29,7 @@ public class CaculateRandomInAreaNotTheSame extends BaseValue {
 			mRandoms[i] = mMin + i;
 		}
 		// shuffle so each value in the range comes up once per round
-		for (i = 0; i < mRandoms.length - 2; i++) {
+		for (i = 0; i < mRandoms.length - 1; i++) {
 			int swapIndex = BaseMath.getRandom(i + 1, mRandoms.length);
 			int temp = mRandoms[i];
 			mRandoms[i] = mRandoms[swapIndex];

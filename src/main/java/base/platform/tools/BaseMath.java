@@ -174,7 +174,7 @@ public class BaseMath
 	{
 		// atan2 gives -180..180 degrees. Negatives are shifted up and then truncated toward zero,
 		// so the result lies in 0..359. For (0,0) to (0,-1) this is -90, which becomes 270.
-		int angle = (int)( (Math.atan2((disY2 - disY1),(disX2 - disX1)) * 180) / (double)PI);
+		int angle = (int)( (Math.atan2((disY2 - disY1),(disX2 - disX1)) * 180) / Math.PI);
 		if(angle < 0)
 		{
 			angle += 360;

@@ -45,10 +45,10 @@ public class EventConnectString extends BaseEvent{
 		String connectFlag = Tools.getCtrl().getString(obj, 0, mConnectFlagParam);
 		String endFlag = Tools.getCtrl().getString(obj, 0, mEndFlagParam);
 		String target = start;
-		String temp = null;
 		// Type 0 takes a string variable. Type 1 joins every param of a network data object with
 		// connectFlag.
 		for (int i = 0; i < mContentType.length; i++) {
+			String temp = null;
 			switch (mContentType[i]) {
 				case 0:
 					temp = Tools.getCtrl().getString(obj, 0, mStringParamList[i]);

@@ -11,7 +11,6 @@ import base.platform.tools.Tools;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -57,12 +56,9 @@ public class EventHttp extends BaseEvent {
 		URL myFileUrl = null;
 		String url = Tools.getCtrl().getString(obj, 0, mUrlPageAndId);
 		Tools.println("http.get 111 "+url);
-       		try {
-       			myFileUrl = new URL(url);
-       		} catch (MalformedURLException e) {
-        	e.printStackTrace();
-       	}
        	try {
+       		// A malformed address is an IOException too, so it runs the connection-error events.
+       		myFileUrl = new URL(url);
             // The request runs on the calling thread, so the event returns only after the whole
             // body has been read.
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -92,7 +88,7 @@ public class EventHttp extends BaseEvent {
             
             Tools.println("http.get 333 "+Tools.getCtrl().getString(obj, 0, mContentSavePageAndId)+" "+text);
             // The body is stored before the after-request events run, so they can read it. On
-            // IOException the after-request events are skipped and the variable keeps its old
+            // IOException the connection-error events run instead and the variable keeps its old
             // value.
             Tools.getCtrl().setString(obj, 0, mContentSavePageAndId, text);
             if (mAfterHttpEventParams != null){
@@ -101,6 +97,7 @@ public class EventHttp extends BaseEvent {
             Tools.println("http.get 666 "+Tools.getCtrl().getString(obj, 0, mContentSavePageAndId));
         }catch(IOException e){
         	e.printStackTrace();
+        	Tools.doEvent(obj, Tools.getCtrl().getEvents(mConnectErrorEventParams));
         }
        	
 		// Returns the configured value whether or not the request succeeded.

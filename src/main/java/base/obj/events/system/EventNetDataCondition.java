@@ -48,12 +48,11 @@ public class EventNetDataCondition extends BaseEvent{
 		NetworkBaseData netData = Tools.getCtrl().getNetBaseData(mNetDataId);
 		NetworkBaseData temp = netData;
 		int judgeSourceValue = -128;
-		// Every focus entry but the last indexes the root data object, not the previous step. Only
-		// the last entry reads an int from the object taken. {2, 5, 7} gives param 7 of root param
-		// 5.
+		// Every focus entry but the last steps from the object reached so far. Only the last entry
+		// reads an int from the object taken. {2, 5, 7} gives param 7 of param 5 of root param 2.
 		for(int i = 0; i < mFocusParam.length; i++){
 			if(i < mFocusParam.length-1){
-				temp = (NetworkBaseData) netData.getParam(mFocusParam[i]);
+				temp = (NetworkBaseData) temp.getParam(mFocusParam[i]);
 			}else{
 				judgeSourceValue = temp.getParamInt(mFocusParam[i]);
 			}

@@ -1,0 +1,26 @@
+package base.obj.events;
+
+import base.data.AllUseData;
+import base.obj.BaseObj;
+import base.platform.tools.Tools;
+
+/**
+ * 设置每隔几帧绘制一次（1 为每帧都画）
+ */
+public class EventSetDrawDisTime extends BaseEvent {
+
+	private short[] mParam;
+
+	public EventSetDrawDisTime(short pageId, short rowId) {
+		super((short) 206, pageId, rowId);
+	}
+
+	protected final void initAction(AllUseData data) {
+		mParam = data.getShortArray(0);
+	}
+
+	public final int doEvent(BaseObj obj) {
+		Tools.getSurfaceView().setDrawDisTime(Tools.getCtrl().getValue(obj, mParam));
+		return 0;
+	}
+}
