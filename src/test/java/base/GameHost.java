@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import base.obj.BaseObj;
 import base.platform.BaseActivity;
 import base.platform.BaseSurfaceView;
 
@@ -59,6 +60,17 @@ public final class GameHost {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Makes the object (page, row) the root window, as EventSystem's TYPE_SET_TARGET_WINDOW does. */
+	public BaseObj show(int page, int row) {
+		BaseObj old = view.getRootWindow();
+		view.setTargetWindow(new short[] { (short) page, (short) row });
+		for (int i = 0; i < 50 && view.getRootWindow() == old; i++) {
+			waitFrames(1);
+		}
+		waitFrames(2);
+		return view.getRootWindow();
 	}
 
 	public void touch(int action, int x, int y) {
