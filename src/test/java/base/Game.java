@@ -35,6 +35,7 @@ public final class Game {
 	private String mCalling;
 	private String mCallBack;
 	private short mEditPage = -1;
+	private final List<Object[][]> mNets = new ArrayList<Object[][]>();
 
 	public Game() {
 		element(0, "byte,string");
@@ -92,6 +93,14 @@ public final class Game {
 
 	public short events(int classId, String types, Object[]... rows) {
 		return add(mEvents, mEventClass, classId, sheet(types, rows));
+	}
+
+	/**
+	 * Adds a net data record (rows: sign, type int[] {0 string, 3 int, 101;recordId array}, default
+	 * text) to the net registry and as a global net data slot; returns its id for getNetBaseData.
+	 */
+	public short netData(Object[]... rows) {
+		return add(mNets, null, 0, sheet("string,int[],string", rows));
 	}
 
 	public short calcs(int classId, String types, Object[]... rows) {
@@ -156,8 +165,8 @@ public final class Game {
 	public void write() throws Exception {
 		Book.write(new File(dir(), "config.xls"), sheet(
 				"string,string,string,string,string,string,string,string,string,string,short[],short[][],short[][],short[][],short,short,short,short,short,short,short",
-				row("registry", "eventRegistry", "objRegistry", "globalInt", "globalIntArray", "globalLong", "globalString", null,
-						"caculateRegistry", null, mEntrance, mBack, mCalling, mCallBack, IMAGES, STRINGS, FONTS, STROKES, MUSIC, SOUNDS,
+				row("registry", "eventRegistry", "objRegistry", "globalInt", "globalIntArray", "globalLong", "globalString",
+						mNets.isEmpty() ? null : "netGlobal", "caculateRegistry", mNets.isEmpty() ? null : "netRegistry", mEntrance, mBack, mCalling, mCallBack, IMAGES, STRINGS, FONTS, STROKES, MUSIC, SOUNDS,
 						mEditPage)));
 		Book.write(new File(dir(), "registry.xls"), registry(mElements, mElementClass, "elements"),
 				sheet("string,byte", row("elements", 0)));
@@ -168,6 +177,11 @@ public final class Game {
 		book("objects", mObjects);
 		book("events", mEvents);
 		book("calcs", mCalcs);
+		if (!mNets.isEmpty()) {
+			Book.write(new File(dir(), "netRegistry.xls"), registry(mNets, null, "nets"), sheet("string", row("nets")));
+			Book.write(new File(dir(), "netGlobal.xls"), registry(mNets, null, "nets"));
+			book("nets", mNets);
+		}
 		globals("globalInt", "int", mInts);
 		globals("globalIntArray", "int[]", mIntArrays);
 		globals("globalLong", "string", mLongs);

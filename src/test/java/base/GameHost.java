@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import base.obj.BaseObj;
 import base.platform.BaseActivity;
+import base.platform.BaseConstants;
 import base.platform.BaseSurfaceView;
 
 import java.io.File;
@@ -32,6 +33,8 @@ public final class GameHost {
 	private final BitmapSurfaceShadow.BitmapHolder mHolder;
 
 	private GameHost() {
+		// Each test has its own external storage folder; drop the root cached by an earlier test.
+		BaseConstants.BaseConfig.SD_CARD_PATH = null;
 		controller = Robolectric.buildActivity(BaseActivity.class).setup();
 		activity = controller.get();
 		view = activity.getSurfaceView();
@@ -66,7 +69,7 @@ public final class GameHost {
 	public BaseObj show(int page, int row) {
 		BaseObj old = view.getRootWindow();
 		view.setTargetWindow(new short[] { (short) page, (short) row });
-		for (int i = 0; i < 50 && view.getRootWindow() == old; i++) {
+		for (int i = 0; i < 50 && (view.getRootWindow() == old || view.getRootWindow() == null); i++) {
 			waitFrames(1);
 		}
 		waitFrames(2);

@@ -200,7 +200,8 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     		return null;
     	}
     	
-    	for(int i = 0;i < mFindObjList.size();i++){
+    	// The list is made by the first addToFindObjIdList; before it no object is found.
+    	for(int i = 0;mFindObjList != null && i < mFindObjList.size();i++){
     		BaseObj dest = mFindObjList.get(i);
     		if(dest.getFindId() == id){
     			return dest;

@@ -235,18 +235,18 @@ public class GlobalController {
     }
 
     /**
-     * Network data lives only in the apk controller.
+     * Network data ids from SD_DIS on go to the SD controller, as for the other data.
      */
     public final NetworkBaseData getNetBaseData(int id) {
-        return mApkCtrl.getNetBaseData(id);
+        return Tools.getFileType(id) == 0 ? mApkCtrl.getNetBaseData(id) : mSDCardCtrl.getNetBaseData(id);
     }
 
     public final NetworkBaseData[] getNetBaseDataArray(int networkId) {
-        return mApkCtrl.getNetBaseDataArray(networkId);
+        return Tools.getFileType(networkId) == 0 ? mApkCtrl.getNetBaseDataArray(networkId) : mSDCardCtrl.getNetBaseDataArray(networkId);
     }
 
     public final void setNetBaseDataArray(int networkId, NetworkBaseData[] data) {
-        mApkCtrl.setNetBaseDataArray(networkId, data);
+        (Tools.getFileType(networkId) == 0 ? mApkCtrl : mSDCardCtrl).setNetBaseDataArray(networkId, data);
     }
 
     public final ExtendsParam getExtendsData(BaseObj obj, short pageId, short rowId) {

@@ -296,17 +296,17 @@ public class LocalCtrl {
 
 	/** 获取网络数据 */
 	public final NetworkBaseData getNetBaseData(int id) {
-		return mNetworkBaseData[id];
+		return mNetworkBaseData[Tools.exchangePageId((short) id)];
 	}
 
 	/** 获取网络数据数组 */
 	public final NetworkBaseData[] getNetBaseDataArray(int id) {
-		return mNetworkBaseDataArray[id];
+		return mNetworkBaseDataArray[Tools.exchangePageId((short) id)];
 	}
 
 	/** 设置数组通用数组 */
 	public final void setNetBaseDataArray(int arrayId, NetworkBaseData[] data) {
-		mNetworkBaseDataArray[arrayId] = data;
+		mNetworkBaseDataArray[Tools.exchangePageId((short) arrayId)] = data;
 	}
 
 	/** 创建文本编辑数据 */
@@ -461,7 +461,8 @@ public class LocalCtrl {
 		byte fileType = data.getByte(dataIndex++);
 		String resName = data.getString(dataIndex++);
 
-		short spxId = index;
+		// The sprite keeps the full id, so its file and its removal go to this controller's storage.
+		short spxId = id;
 		// 类型5和6的资源名里带有图片id，需要分割出来
 		if (fileType == 5
 				|| fileType == 6) {
@@ -474,8 +475,8 @@ public class LocalCtrl {
 
 		SpriteX spx = mSpxList[index];
 
-		// 创建普通图片
-		BaseImage img = createImage(index);
+		// 创建普通图片（加回本控制器的编号偏移）
+		BaseImage img = createImage((short) (index + mDis));
 
 		// 如果spx尚未创建
 		if (spx == null) {
@@ -493,7 +494,7 @@ public class LocalCtrl {
 	/** 删除一个spx要减少用户 */
 	public final void removeSpriteX(SpriteX targetSpx) {
 
-		int key = targetSpx.getId();
+		int key = Tools.exchangePageId(targetSpx.getId());
 
 		SpriteX spx = mSpxList[key];
 		if (spx != null) {

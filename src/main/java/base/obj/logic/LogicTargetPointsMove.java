@@ -145,7 +145,7 @@ public class LogicTargetPointsMove extends BaseLogic {
         // Index of the point just reached, taken before addTargetIndex so point events match it.
         int curTargetIdx = mParent.getCurrentTargetIndex();
         if (mRowId == 0)
-            Tools.println("logicTarget moveToEnd 111 " + mParent.getCurStateIndex() + " " + mParent.isLastTargetIndex() + " " + curTargetIdx + " returnType:" + returnType + " " + mParent.getCurrentTargetIndex() + " " + mParent.mTargetXYList.length + " " + mParent.getTargetX() + " " + mParent.getTargetY() + " " + Tools.getCtrl().getGlobalIntData(35).getInt());
+            Tools.println("logicTarget moveToEnd 111 " + mParent.getCurStateIndex() + " " + mParent.isLastTargetIndex() + " " + curTargetIdx + " returnType:" + returnType + " " + mParent.getCurrentTargetIndex() + " " + mParent.getTargetX() + " " + mParent.getTargetY());
         if (mParent.isLastTargetIndex()) {
             // At the last point the move ends once loops are used up; otherwise one loop is spent.
             // mCircleTimes is loaded only in initAction, so spent loops stay spent across later
@@ -175,12 +175,12 @@ public class LogicTargetPointsMove extends BaseLogic {
             }
         }
         if (mRowId == 0)
-            Tools.println("logicTarget moveToEnd 222 " + mParent.getCurStateIndex() + " pCurTarIdx:" + mParent.getCurrentTargetIndex() + " " + mParent.mTargetXYList.length + " " + mParent.getTargetX() + " " + mParent.getTargetY() + " " + Tools.getCtrl().getGlobalIntData(35).getInt());
+            Tools.println("logicTarget moveToEnd 222 " + mParent.getCurStateIndex() + " pCurTarIdx:" + mParent.getCurrentTargetIndex() + " " + mParent.getTargetX() + " " + mParent.getTargetY());
         // A positive event result skips re-aiming, leaving speeds and end flags as they were.
         if (returnType <= 0) {
             refreshAngle();
             if (mRowId == 0 && mParent.getCurStateIndex() == 0xffffff80)
-                Tools.println("logicTarget moveToEnd 333 " + mParent.isLastTargetIndex() + " " + curTargetIdx + " returnType:" + returnType + " " + mParent.isLastTargetIndex() + " " + mParent.mTargetXYList.length + " " + Tools.getCtrl().getGlobalIntData(35).getInt());
+                Tools.println("logicTarget moveToEnd 333 " + mParent.isLastTargetIndex() + " " + curTargetIdx + " returnType:" + returnType + " " + mParent.isLastTargetIndex());
         }
         return returnType;
     }
@@ -189,10 +189,10 @@ public class LogicTargetPointsMove extends BaseLogic {
     public final int doTypeLogic() {
         int returnType = 0;
         if (mRowId == 0 && mParent.getCurStateIndex() == 0xffffff80)
-            Tools.println("logicTarget 111 " + mParent.getX() + " " + mParent.getY() + " spd:" + mSpeed + " spdX:" + mSpeedX + " spdY:" + mSpeedY + " " + mIsXEnd + " " + mIsYEnd + " state:" + mParent.getCurStateIndex() + " tX:" + mParent.getTargetX() + " tY:" + mParent.getTargetY() + " rX:" + mParent.getRealX() + " rY:" + mParent.getRealY() + " " + Tools.getCtrl().getGlobalIntData(35).getInt());
+            Tools.println("logicTarget 111 " + mParent.getX() + " " + mParent.getY() + " spd:" + mSpeed + " spdX:" + mSpeedX + " spdY:" + mSpeedY + " " + mIsXEnd + " " + mIsYEnd + " state:" + mParent.getCurStateIndex() + " tX:" + mParent.getTargetX() + " tY:" + mParent.getTargetY() + " rX:" + mParent.getRealX() + " rY:" + mParent.getRealY());
         doAction();
         if (mRowId == 0 && mParent.getCurStateIndex() == 0xffffff80)
-            Tools.println("logicTarget 222 " + mParent.getX() + " " + mParent.getY() + " spd:" + mSpeed + " spdX:" + mSpeedX + " spdY:" + mSpeedY + " " + mIsXEnd + " " + mIsYEnd + " state:" + mParent.getCurStateIndex() + " " + mParent.getTargetX() + " " + mParent.getTargetY() + " " + Tools.getCtrl().getGlobalIntData(35).getInt());
+            Tools.println("logicTarget 222 " + mParent.getX() + " " + mParent.getY() + " spd:" + mSpeed + " spdX:" + mSpeedX + " spdY:" + mSpeedY + " " + mIsXEnd + " " + mIsYEnd + " state:" + mParent.getCurStateIndex() + " " + mParent.getTargetX() + " " + mParent.getTargetY());
 
         // Passing the target in the direction of motion snaps that axis onto it and marks it done;
         // a zero speed part never sets the flag here.

@@ -80,13 +80,13 @@ public class EventConnectString extends BaseEvent{
 				}
 					break;
 			}
-			target += temp;
-			// The separator goes after a piece, and only from the second entry on. endFlag is
-			// added once, after the last entry, when not null. Start "a", pieces "x" and "y", flag
-			// "," and end ";" give "axy,;".
+			// The separator goes before a piece, from the second entry on. endFlag is added once,
+			// after the last entry, when not null. Start "a", pieces "x" and "y", flag "," and end
+			// ";" give "ax,y;".
 			if (i != 0) {//不是第一个,前面肯定有一个连接号了
 				target += connectFlag;
 			}
+			target += temp;
 			if (i >= mContentType.length - 1
 			&& endFlag != null) {//最后一个
 				target += endFlag;

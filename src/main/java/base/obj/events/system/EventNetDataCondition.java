@@ -6,6 +6,8 @@ import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
 import base.platform.tools.Tools;
 
+import java.util.Arrays;
+
 /**
  * Compares one value from network data against judge rules and runs the event group of the
  * matching rule, or the default events.
@@ -46,17 +48,12 @@ public class EventNetDataCondition extends BaseEvent{
 	public final int doEvent(BaseObj obj) {
 		int returnType = 0;
 		NetworkBaseData netData = Tools.getCtrl().getNetBaseData(mNetDataId);
-		NetworkBaseData temp = netData;
-		int judgeSourceValue = -128;
-		// Every focus entry but the last steps from the object reached so far. Only the last entry
-		// reads an int from the object taken. {2, 5, 7} gives param 7 of param 5 of root param 2.
-		for(int i = 0; i < mFocusParam.length; i++){
-			if(i < mFocusParam.length-1){
-				temp = (NetworkBaseData) temp.getParam(mFocusParam[i]);
-			}else{
-				judgeSourceValue = temp.getParamInt(mFocusParam[i]);
-			}
-		}
+		// Every focus entry but the last steps from the object reached so far (an array by
+		// index, as Tools.getFocus). Only the last entry reads an int from the object taken.
+		// {2, 5, 7} gives param 7 of element 5 of the array in root param 2.
+		int last = mFocusParam.length - 1;
+		NetworkBaseData temp = (NetworkBaseData) Tools.getFocus(netData, Arrays.copyOf(mFocusParam, last));
+		int judgeSourceValue = temp.getParamInt(mFocusParam[last]);
 		// -128 means no match. This also applies when judge data is absent. Default events then
 		// run, and a zero result becomes the configured return value.
 		int infoIndex = -128;

@@ -49,6 +49,9 @@ public class EventNetwork extends BaseEvent {
       int netType = Tools.getNetworkCtrl().getErrorCode();
       switch (mType) {
       case TYPE_JUDGE_NETWORK_TYPE:
+         // The network state is read first and becomes the code: NetErrorCode 0 none, 1 connected.
+         HttpUtil.getNetworkName(Tools.getActivity());
+         netType = netCtrl.getErrorCode();
          if (mJudgeEvent != null)
             for (int i = 0; i < mJudgeEvent.length; i++) {
                // Each row is {code, a, b}. The first row whose code matches runs the event from a

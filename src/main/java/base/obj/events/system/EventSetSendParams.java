@@ -17,7 +17,7 @@ public class EventSetSendParams extends BaseEvent {
    private int[][] mParam;
 
    public EventSetSendParams(short aID, short aSourceRow) {
-      super((short) 128, aID, aSourceRow);
+      super((short) 147, aID, aSourceRow);
    }
 
    protected final void initAction(AllUseData aData) {
