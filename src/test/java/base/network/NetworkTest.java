@@ -139,7 +139,7 @@ public class NetworkTest {
 		assertEquals(0xFF00FF00, host.pixel(50, 50));
 		host.show(objs, 0);
 		File buffer = new File(Game.dir().getParentFile(), "buffer");
-		for (int i = 0; i < 200 && !new File(buffer, "notes.txt").exists(); i++) {
+		for (int i = 0; i < 200 && new File(buffer, "notes.txt").length() == 0; i++) {
 			host.waitFrames(1);
 		}
 		assertArrayEquals(elements, Files.readAllBytes(new File(Game.dir(), "elements.xls").toPath()));
