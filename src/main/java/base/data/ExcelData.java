@@ -44,16 +44,8 @@ public class ExcelData {
 		return mPageData;
 	}
 
-	public final short getPageId() {
-		return mPageId;
-	}
-
 	public final short getClassId() {
 		return mClassId;
-	}
-
-	public final byte getSaveType() {
-		return mSaveType;
 	}
 
 	public final void addUser() {
@@ -64,10 +56,6 @@ public class ExcelData {
 		if (mUserNum > 0) {
 			mUserNum--;
 		}
-	}
-
-	public final int getUserNum() {
-		return mUserNum;
 	}
 
 	/**

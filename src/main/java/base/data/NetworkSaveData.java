@@ -3,11 +3,10 @@ package base.data;
 import base.platform.tools.Tools;
 
 /**
- * 网络状态：错误码(-128为无错误)和错误信息，当前版本，正在更新的版本，下载中断的文件序号
+ * 网络状态：错误码(-128为无错误，错误信息只打印)，当前版本，正在更新的版本，下载中断的文件序号
  */
 public class NetworkSaveData {
 	private int mErrorCode = -128;
-	private String mErrorMsg;
 	private float mVersion;
 	private float mUpdatedVersion = -128;
 	private int mInterruptFileIndex = -2;
@@ -16,27 +15,17 @@ public class NetworkSaveData {
 		return mErrorCode;
 	}
 
-	public final String getErrorMsg() {
-		return mErrorMsg;
-	}
-
 	public final void setErrorCode(int code, String msg) {
 		mErrorCode = code;
-		mErrorMsg = msg;
 		Tools.println("NetworkSaveData setErrorCode " + code + " " + msg);
 	}
 
 	public final void clearErrorCode() {
 		mErrorCode = -128;
-		mErrorMsg = null;
 	}
 
 	public final float getVersion() {
 		return mVersion;
-	}
-
-	public final void setVersion(float version) {
-		mVersion = version;
 	}
 
 	public final float getUpdatedVersion() {
@@ -44,10 +33,6 @@ public class NetworkSaveData {
 	}
 
 	public final void setUpdatedVersion(float version) {
-		mUpdatedVersion = version;
-	}
-
-	public final void setUpdatedVersion(int version) {
 		mUpdatedVersion = version;
 	}
 

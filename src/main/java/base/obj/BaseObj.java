@@ -632,10 +632,6 @@ public class BaseObj extends BaseLiveObj {
 		return index < 0 || index >= mChilds.size() ? null : mChilds.get(index);
 	}
 
-	public final BaseObj getChild(short index) {
-		return getChild((int) index);
-	}
-
 	public final ArrayList<BaseObj> getChildList() {
 		return mChilds;
 	}
@@ -803,10 +799,6 @@ public class BaseObj extends BaseLiveObj {
 		return mExtendsParam.getInt(index);
 	}
 
-	public final int getExtendsInt(short index) {
-		return getExtendsInt((int) index);
-	}
-
 	public final String getExtendsString(int index) {
 		return mExtendsParam.getString(index);
 	}
@@ -844,22 +836,6 @@ public class BaseObj extends BaseLiveObj {
 
 	public final void setY(int y) {
 		mY = y;
-	}
-
-	public final void addX(int x) {
-		mX += x;
-	}
-
-	public final void addY(int y) {
-		mY += y;
-	}
-
-	public final void addX(short x) {
-		mX += x;
-	}
-
-	public final void addY(short y) {
-		mY += y;
 	}
 
 	public final void addX(float x) {
@@ -988,10 +964,6 @@ public class BaseObj extends BaseLiveObj {
 		return getFromList(mTargetObjs, index);
 	}
 
-	public final BaseObj getTargetObj(short index) {
-		return getTargetObj((int) index);
-	}
-
 	public final void setTargetObj(int index, BaseObj obj) {
 		mTargetObjs = setToList(mTargetObjs, index, obj);
 	}
@@ -1000,16 +972,8 @@ public class BaseObj extends BaseLiveObj {
 		return getFromList(mDepandObjs, index);
 	}
 
-	public final void setDepandObj(int index, BaseObj obj) {
-		mDepandObjs = setToList(mDepandObjs, index, obj);
-	}
-
 	public final BaseObj getResourceObj() {
 		return mResourceObj;
-	}
-
-	public final void setResourceObj(BaseObj obj) {
-		mResourceObj = obj;
 	}
 
 	public final BaseObj getCollideObj() {

@@ -8,7 +8,4 @@ import base.obj.BaseObj;
 public class LoveGamePayMsg {
 	public BaseObj mSource;
 	public short[] mParams;
-
-	public LoveGamePayMsg() {
-	}
 }

@@ -27,10 +27,6 @@ public class DrawImage extends BaseDraw{
 		update();
 	}
 
-	public final BaseImage getImage() {
-		return mImage;
-	}
-
 	@Override
 	protected final void refreshViewAreaXY() {
 		super.refreshViewAreaXY(getAlignX(0), getAlignY(0));

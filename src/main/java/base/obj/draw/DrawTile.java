@@ -31,10 +31,6 @@ public class DrawTile extends BaseDraw{
 		update();
 	}
 
-	public final TileData getTileData() {
-		return mTileData;
-	}
-
 	@Override
 	protected final void refreshViewAreaWH() {
 		super.refreshViewAreaWH(mTileData.getW(), mTileData.getH());

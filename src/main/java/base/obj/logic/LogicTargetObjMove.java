@@ -7,14 +7,12 @@ import base.platform.tools.BaseMath;
 /**
  * 向目标对象移动：每帧朝目标对象（getTargetObj）当前位置直线移动，到达时停在目标位置并结束。
  */
-public class LogicTargetObjMove extends BaseLogic
+public class LogicTargetObjMove extends BaseSpeedLogic
 {
-	private short mDisPercentExtendsParamId;
 	/**
 	 * 为1时同时设置对象的角度和旋转角度，与 LogicTargetPointsMove 相同
 	 */
 	private byte mNeedRefreshAngle;
-	private short mSpeed;
 	/**
 	 * 目标对象在对象目标列表中的索引
 	 */
@@ -25,18 +23,10 @@ public class LogicTargetObjMove extends BaseLogic
 		super(parrent, (short) 52, pageId, rowId);
 	}
 
-	public final void initAction()
+	protected final void initParams(byte type, AllUseData data, int index)
 	{
-		AllUseData data = super.getSelfData();
-		int index = 0;
-		super.setFindId(data.getInt(index++));
-		super.initLogicOrder(data.getByte(index++));
-		mDisPercentExtendsParamId = data.getShort(index++);
-		mNeedRefreshAngle = data.getByte(index++);
-		mSpeed = data.getShort(index++);
-		mTargetIndex = data.getShort(index++);
-		super.initEndEvents(data.getShortArray2(index++));
-		super.initOnChangeType(data.getByte(index++));
+		mNeedRefreshAngle = type;
+		mTargetIndex = data.getShort(index);
 	}
 
 	public final int doTypeLogic()
@@ -46,7 +36,7 @@ public class LogicTargetObjMove extends BaseLogic
 		// parent; with the same parent this is just the target's x and y.
 		int tarX = target.getViewX() - mParent.getViewX() + mParent.getX();
 		int tarY = target.getViewY() - mParent.getViewY() + mParent.getY();
-		float speed = mDisPercentExtendsParamId == -128 ? mSpeed : BaseMath.getPercentValue((float) mSpeed, mParent.getExtendsInt(mDisPercentExtendsParamId));
+		float speed = getSpeed();
 		// Within one step of the target it snaps onto it and ends, so it never overshoots.
 		if (BaseMath.getDistanceFromTwoPoints(mParent.getX(), mParent.getY(), tarX, tarY) <= speed)
 		{

@@ -177,11 +177,6 @@ public class MyGraphics {
 		mCanvas.drawBitmap(img.getImage(), x, y, mImgPaint);
 	}
 
-	/** 按对齐方式以 (x, y) 为锚点画整张图片 */
-	public final void drawImage(BaseImage img, int x, int y, byte alignX, byte alignY){
-		drawAbsImage(img, x - img.getWidth() * alignX / 2, y - img.getHeight() * alignY / 2);
-	}
-
 	/** 把图片中 (sx, sy, sw, sh) 的一块原样画到左上角 (dx, dy) */
 	public final void drawRegion(BaseImage img, int sx, int sy, int sw, int sh, int dx, int dy){
 		mSrc.set(sx, sy, sx + sw, sy + sh);
