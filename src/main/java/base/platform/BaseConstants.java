@@ -853,10 +853,7 @@ public interface BaseConstants {
 		public static final String SD_DIR_PARAM_NAME = "SD_DIR";
 		
 		public static final String MAX_POINTER_NAME = "MAX_POINTER_NUM";
-		/**
-		 * The key text ends in a space, so a lookup must match it exactly, including that space.
-		 */
-		public static final String VOLUME_ADD_NAME = "VOLUME_ADD ";
+		public static final String VOLUME_ADD_NAME = "VOLUME_ADD";
 		public static final String IS_LANDSCAPE_NAME = "IS_LANDSCAPE";
 		public static final String PARAM_NAME_IS_FINAL_MODE = "IS_FINAL_MODE";
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import base.Assets;
 import base.Game;
 import base.GameHost;
 import base.platform.tools.Tools;
@@ -41,6 +42,7 @@ public class KeysAndPauseTest {
 		short state = g.element(100, Game.STATE, row(null, null, null, null));
 		short objs = g.objects(obj(0, 0, null, null, 1, 0, "[" + state + ";0]"));
 		g.write();
+		new Assets().config("VOLUME_ADD", "20").install();
 		GameHost host = GameHost.start();
 		host.show(objs, 0);
 		BaseGameConfig config = Tools.getCtrl().getApkConfig();
@@ -59,9 +61,9 @@ public class KeysAndPauseTest {
 
 		AudioManager audio = (AudioManager) host.activity.getSystemService(Context.AUDIO_SERVICE);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// VOLUME_ADD 10 percent of the stream maximum 15
+		// config.txt's VOLUME_ADD 20 percent of the stream maximum 15
 		key(host, KeyEvent.KEYCODE_VOLUME_UP);
-		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(volume + 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		key(host, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		host.stop();
