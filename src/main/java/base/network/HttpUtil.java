@@ -29,11 +29,8 @@ public class HttpUtil {
 	public final static Bitmap loadBitMapFromUrl(String url) throws IOException{
 		URL myFileUrl = null;            
 		Bitmap bitmap = null;           
-		try {      
-			myFileUrl = new URL(url);         
-			} catch (MalformedURLException e)  {               
-				e.printStackTrace();          
-				}        
+		// A malformed address throws MalformedURLException, an IOException, to the caller.
+		myFileUrl = new URL(url);         
 		HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();       
 		
 		conn.setDoInput(true);         
@@ -60,6 +57,8 @@ public class HttpUtil {
 			}                    
 			bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length); 
 		}  
+		// Closes the body stream and frees the connection.
+		conn.disconnect();
 		return bitmap;
 	}
 	
@@ -67,14 +66,11 @@ public class HttpUtil {
 	{
 		Tools.println("http.get 111");
 		URL myFileUrl = null;
-		try { 
-			myFileUrl = new URL(url);
-			} catch (MalformedURLException e){
-				e.printStackTrace();
-				
-		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection(); 
+			// A malformed address is an IOException too, so it is caught below.
+			myFileUrl = new URL(url);
+			conn = (HttpURLConnection) myFileUrl.openConnection(); 
 			conn.connect();
 			
 			InputStream is = conn.getInputStream();
@@ -86,6 +82,7 @@ public class HttpUtil {
 			StringBuffer sb = new StringBuffer();
 			while ( (temp = is.read(b)) != -1)
 			{
+				c = null;
 				// A read shorter than the buffer is copied into an exact-size array, so the unused
 				// tail of b is not appended.
 				if (temp < 1024)
@@ -109,11 +106,6 @@ public class HttpUtil {
 				sb.append(s);
 				
 				Tools.println("http.get 333  " + temp + " " + s + " " + sb.toString());  
-				
-				if (temp < 1024)
-				{
-					break;
-				}
 			}
 			
 			s = new String(b);
@@ -123,6 +115,10 @@ public class HttpUtil {
 		catch (IOException e) { 
 		e.printStackTrace(); 
 		} 
+		finally {
+			// Closes the body stream and frees the connection.
+			if (conn != null) conn.disconnect();
+		}
 	}
 	
 	/**

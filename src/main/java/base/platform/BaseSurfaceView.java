@@ -249,7 +249,9 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
     
     // 进入错误状态后不再切换状态
-    private final void changeState(byte state) {
+    // Synchronized with the game thread's frame, so the pause and resume events that a change
+    // runs on the UI thread never run in the middle of a frame.
+    private final synchronized void changeState(byte state) {
     	
     	// STATE_ERROR is final, and no later call can leave it.
     	if(mState == STATE_ERROR){
@@ -357,13 +359,13 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         Tools.println("SurfaceView surfaceDestroyed");
     	
     	// Losing the surface counts as a pause unless the game is exiting. Only on exit are the
-    	// graphics and buffer released here.
+    	// graphics and buffer released here, unless the game thread's onDestroy already has.
     	if(mState != STATE_EXIT){
     		changeState(STATE_PAUSE);
     	}
     	else{
-    		mGraphics.onDestroy();
-    		mBufferImg.onDestroy();
+    		if(mGraphics != null) mGraphics.onDestroy();
+    		if(mBufferImg != null) mBufferImg.onDestroy();
     		Tools.onDestroy();
     	}
     }
@@ -442,7 +444,10 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                 break;
             case MotionEvent.ACTION_MOVE:
-            	mPressCtrl[index].pointMove(x,y);
+            	// A move carries every pointer that is down, each in the slot of its index.
+            	for(int i = 0; i < event.getPointerCount() && i < mPressCtrl.length; i ++){
+            		mPressCtrl[i].pointMove((short)(event.getX(i) - mEffectScreenDisX), (short)(event.getY(i) - mEffectScreenDisY));
+            	}
 
         		break;
             case MotionEvent.ACTION_UP:
@@ -589,7 +594,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         return isWrong;
     }
     
-    public final void doSleep(long frameStartTime){
+    public final synchronized void doSleep(long frameStartTime){
     	// 计算本帧耗时,不足一帧时间则休眠补足
     	mSpendTime = (int)(BaseSystem.getCurrentTime() - frameStartTime);
     	// For a 33 ms frame that took 20 ms, it sleeps 13 ms. A frame that took 33 ms or more does
@@ -598,7 +603,8 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				    				
 		try
 		{  
-		  if (sRunTime > 0)   Thread.sleep(sRunTime);
+		  // wait, unlike sleep, lets changeState take the lock while the frame rests.
+		  if (sRunTime > 0)   wait(sRunTime);
 		}
 		catch (Exception e)
 		{
@@ -706,6 +712,8 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
 
             try {
+            	// The frame holds the view's lock, which changeState takes too.
+            	synchronized (this) {
             	// A negative frame time stops all logic and drawing, and the loop spins without
             	// sleeping.
             	if (  mFrameTime >= 0)
@@ -754,6 +762,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				   	     	doSleep(mFrameStartTime);     
 				   	    }
 			   	   }
+            	}
             }
 	        catch(Exception e) {
             	e.printStackTrace();

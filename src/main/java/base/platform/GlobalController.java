@@ -278,8 +278,8 @@ public class GlobalController {
     /**
      * The selector at keys[dataStart] picks the source: 0 or above is a page whose row sits at +1,
      * -1 is the literal at +1, -2 system value, -3 global int, -4 global int array element, -6
-     * external param, -7 base param and -8 extends int of a related object. -5 and anything below
-     * -8 give -128.
+     * external param, -7 base param and -8 extends int of a related object. -5, anything below
+     * -8 and a find id with no object give -128.
      */
     public final int getValue(BaseObj obj, int dataStart, short[] keys) {
 
@@ -318,7 +318,9 @@ public class GlobalController {
                     return obj.getCollideObj().getBaseParam(dataStart + 2, keys);
                 case 7:
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
-                    return dest.getBaseParam(dataStart + 4, keys);
+                    if (dest != null)
+                        return dest.getBaseParam(dataStart + 4, keys);
+                    break;
                 // An unknown relation falls through to return out, which is still -128.
                 default:
                     break;
@@ -341,7 +343,9 @@ public class GlobalController {
                     return obj.getCollideObj().getExtendsInt(keys[dataStart + 2]);
                 case 7:
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
-                    return dest.getExtendsInt(keys[dataStart + 4]);
+                    if (dest != null)
+                        return dest.getExtendsInt(keys[dataStart + 4]);
+                    break;
                 default:
                     break;
             }
@@ -357,7 +361,7 @@ public class GlobalController {
 
     /**
      * Same key layout as the short[] version. Every branch assigns out instead of returning, so
-     * -5, values below -8 and unknown relations all end as -128.
+     * -5, values below -8, unknown relations and a find id with no object all end as -128.
      */
     public final int getValue(BaseObj obj, int dataStart, final int[] keys) {
 
@@ -410,7 +414,8 @@ public class GlobalController {
 
                 case 7:
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
-                    out = dest.getBaseParam(dataStart + 4, keys);
+                    if (dest != null)
+                        out = dest.getBaseParam(dataStart + 4, keys);
                     break;
 
                 default:
@@ -450,8 +455,9 @@ public class GlobalController {
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
                     if (dest == null) {
                         Tools.println("getValue.dest == null! " + dataStart);
+                    } else {
+                        out = dest.getExtendsInt(keys[dataStart + 4]);
                     }
-                    out = dest.getExtendsInt(keys[dataStart + 4]);
                     break;
 
                 default:

@@ -471,6 +471,8 @@ public class LocalCtrl {
 
 			resName = info[1];
 			index = Short.parseShort(info[0]);
+			// The template is cached at the image's slot, so the sprite keeps that id for its removal.
+			spxId = (short) (index + mDis);
 		}
 
 		SpriteX spx = mSpxList[index];
@@ -628,8 +630,10 @@ public class LocalCtrl {
 			mMainRegistryData[i].clearData(isAbs);
 		}
 
+		// A registry row with no workbook or page has no data to clear.
 		for (int i = 0; i < mTotalObjData.length; i++) {
-			mTotalObjData[i].clearData(isAbs);
+			if (mTotalObjData[i] != null)
+				mTotalObjData[i].clearData(isAbs);
 		}
 	}
 

@@ -221,7 +221,7 @@ public final class TestController
 		{
 			mAllElementList=new ArrayList<TestMemoryItem>();
 		}
-		if(!mAllElementList.contains(p))
+		if(indexOfElement(p)<0)
 		{
 			TestMemoryItem mi=new TestMemoryItem(p,null);
 			mAllElementList.add(mi);
@@ -231,10 +231,23 @@ public final class TestController
 	/**删除所有元素中的指定元素*/
 	public final void removeFromAllElements(BaseElement p)
 	{
-		if(mAllElementList!=null)
+		if(mAllElementList!=null && indexOfElement(p)>=0)
 		{
-			mAllElementList.remove(p);
+			mAllElementList.remove(indexOfElement(p));
 		}
+	}
+
+	/** The list holds wrappers, so an element is found by the object each one refers to; -1 when absent. */
+	private int indexOfElement(BaseElement p)
+	{
+		for(int i=0;i<mAllElementList.size();i++)
+		{
+			if(mAllElementList.get(i).get()==p)
+			{
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**将指定的类型取差值打印*/

@@ -86,7 +86,8 @@ public class NetworkTest {
 	/** The page (JSON) goes into a global string, the after-events fill net data from it; a stopped server runs the error events. */
 	@Test
 	public void httpFetchesPageIntoStringAndRunsAfterOrErrorEvents() throws Exception {
-		String json = "{\"name\":\"ann\",\"score\":7,\"items\":[{\"n\":\"a\"},{\"n\":\"b\"}]}";
+		// two-byte characters across the 1024-byte chunks of the read
+		String json = "{\"pad\":\"x" + "\u00e9".repeat(600) + "\",\"name\":\"ann\",\"score\":7,\"items\":[{\"n\":\"a\"},{\"n\":\"b\"}]}";
 		mPages.put("user", json.getBytes("UTF-8"));
 		Game g = new Game().globalString("url", mBase + "/user").globalString("body", "none").globalInt("mark", 0);
 		short user = g.netData(row("name", "0", "-"), row("score", "3", "0"), row("items", "101;1001", null));
@@ -148,6 +149,30 @@ public class NetworkTest {
 		assertEquals(-2, Tools.getNetworkCtrl().getInterruptFileIndex());
 		host.show(objs, 1);
 		assertEquals(0xFFFF0000, host.pixel(50, 50));
+		host.stop();
+	}
+
+	@Test
+	public void judgeVersionLeavesTheActiveDataWhenADownloadFails() throws Exception {
+		dataSet("0xFF0000");
+		byte[] elements = Files.readAllBytes(new File(Game.dir(), "elements.xls").toPath());
+		short objs = dataSet("0x00FF00");
+		byte[] active = Files.readAllBytes(new File(Game.dir(), "elements.xls").toPath());
+		mPages.put("versionConfig.xls", book(row("int", "string"), row(1, "v1.xls")));
+		mPages.put("v1.xls", book(row("byte", "string"), row(1, "elements.xls"), row(1, "gone.xls")));
+		mPages.put("elements.xls", elements);
+		mPages.put("notes.txt", "hi".getBytes("UTF-8"));
+		GameHost host = GameHost.start();
+		host.show(objs, 0);
+		File buffer = new File(Game.dir().getParentFile(), "buffer");
+		for (int i = 0; i < 200 && new File(buffer, "notes.txt").length() == 0; i++) {
+			host.waitFrames(1);
+		}
+		// gone.xls is not served: nothing active is replaced and the update is not marked done
+		assertArrayEquals(active, Files.readAllBytes(new File(Game.dir(), "elements.xls").toPath()));
+		assertEquals(0, Tools.getNetworkCtrl().getInterruptFileIndex());
+		host.show(objs, 1);
+		assertEquals(0xFF00FF00, host.pixel(50, 50));
 		host.stop();
 	}
 

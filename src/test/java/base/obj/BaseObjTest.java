@@ -127,8 +127,8 @@ public class BaseObjTest {
 				r(ev, 2) + r(drag, 0), -1, -1, 0, 0));
 		short state = g.element(100, Game.STATE, row(null, null, input + ";0", null));
 		short rect = g.element(20, RECT, row(100, 100, "0x00FF00", 255, 1, null));
-		g.objects(obj(0, 0, null, null, 1, null, null, null, r(OBJS, 1)),
-				obj(100, 100, null, null, 1, 0, r(state, 0), r(rect, 0)));
+		g.objects(obj(0, 0, null, null, 1, null, null, null, r(OBJS, 1) + r(OBJS, 2)),
+				obj(100, 100, null, null, 1, 0, r(state, 0), r(rect, 0)), obj(300, 300, null, null, 1, 0, r(state, 0), r(rect, 0)));
 		BaseObj button = show(g).getChild(0);
 		mHost.tap(400, 600);
 		assertEquals(0, global(1000));
@@ -145,6 +145,29 @@ public class BaseObjTest {
 		assertEquals(111, global(1000));
 		assertEquals(GREEN, mHost.pixel(215, 225));
 		assertEquals(BLACK, mHost.pixel(110, 110));
+		// a second finger drags it while the first rests on the other button
+		mHost.touch(MotionEvent.ACTION_DOWN, 350, 350);
+		mHost.waitFrames(3);
+		touch2(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 170, 180);
+		mHost.waitFrames(3);
+		touch2(MotionEvent.ACTION_MOVE, 190, 210);
+		mHost.waitFrames(3);
+		assertEquals(140, button.getX());
+		assertEquals(160, button.getY());
+	}
+
+	/** Two fingers: the first at (350, 350), the second at (x, y). */
+	private void touch2(int action, int x, int y) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = 350;
+		at[0].y = 350;
+		at[1].x = x;
+		at[1].y = y;
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		mHost.view.onTouchEvent(event);
+		event.recycle();
 	}
 
 	@Test
@@ -152,7 +175,8 @@ public class BaseObjTest {
 		Game g = new Game();
 		short ev = counters(g, 0, 0, 0, 0);
 		short change = g.events(120, "int[],byte", row("-1;1", 0));
-		short logic = g.element(46, TIMER, timer("{" + r(change, 0) + "}", 0, "{[-1;8]}", "1"),
+		// a timer without action events: its end events change the state after one step of 8 frames
+		short logic = g.element(46, TIMER, row(null, 0, "{[-1;8]}", null, "1", r(change, 0), 0),
 				timer("{" + r(ev, 1) + "}", 1, null, null), timer("{" + r(ev, 2) + "}", 0, null, null),
 				timer("{" + r(ev, 3) + "}", 1, null, null));
 		short state = g.element(100, Game.STATE, row(null, null, null, r(logic, 0) + r(logic, 1) + r(logic, 2)),
@@ -179,7 +203,8 @@ public class BaseObjTest {
 		short set = g.events(128, SET_PARAM, row("[2;0]", "0", "6", "[-1;-1]", 0), row("[2;0]", "0", "6", "[-1;-128]", 0));
 		short add = g.events(123, "int[][],short[],short[][],short[][],byte[],int[],short[][][],short[][][],short[][][],byte",
 				row("[0]", "-1", r(OBJS, 1), "[-1;1]", "1", null, null, null, null, 0));
-		String every = "{[-1;12]}{[-1;12]}{[-1;12]}";
+		// the second step gives its interval as a range of two sources, the others as one
+		String every = "{[-1;12]}{[-1;12][-1;13]}{[-1;12]}";
 		short logic = g.element(46, TIMER, timer("{" + r(set, 0) + "}{" + r(add, 0) + "}{" + r(set, 1) + "}", 0, every, "3"));
 		short state = g.element(100, Game.STATE, row(null, null, null, r(logic, 0)));
 		g.objects(obj(0, 0, null, null, 1, 0, r(state, 0), null, r(OBJS, 1) + r(OBJS, 2)), obj(5, 5), obj(6, 6));
@@ -218,11 +243,15 @@ public class BaseObjTest {
 		GlobalController ctrl = Tools.getCtrl();
 		ctrl.getSendParams().setIntParam(2, 9);
 		int[][] keys = { { -1, 5 }, { -3, 1000 }, { -4, 1000, 2 }, { -6, 2 }, { -7, 0, 7 }, { -7, 1, 13 },
-				{ -7, 5, 0, 13 }, { -7, 7, -1, 77, 13 }, { -8, 0, 1 }, { -8, 1, 1 }, { -8, 5, 0, 1 }, { -8, 7, -1, 77, 1 } };
-		int[] expected = { 5, 42, 3, 9, 30, 5, 5, 5, 22, 11, 11, 11 };
+				{ -7, 5, 0, 13 }, { -7, 7, -1, 77, 13 }, { -8, 0, 1 }, { -8, 1, 1 }, { -8, 5, 0, 1 }, { -8, 7, -1, 77, 1 },
+				{ -7, 7, -1, 99, 13 }, { -8, 7, -1, 99, 1 } };
+		int[] expected = { 5, 42, 3, 9, 30, 5, 5, 5, 22, 11, 11, 11, -128, -128 };
 		for (int i = 0; i < keys.length; i++) {
 			assertEquals("key " + i, expected[i], ctrl.getValue(c, keys[i]));
 		}
+		// no object with find id 99
+		assertEquals(-128, ctrl.getValue(c, new short[] { -7, 7, -1, 99, 13 }));
+		assertEquals(-128, ctrl.getValue(c, new short[] { -8, 7, -1, 99, 1 }));
 		assertEquals(40, ctrl.getValue(root, new int[] { -7, 2, 0, 8 }));
 		assertEquals(22, ctrl.getValue(root, new int[] { -8, 2, 0, 1 }));
 		assertEquals("total", ctrl.getString(c, 0, new int[] { -102, 1000 }));

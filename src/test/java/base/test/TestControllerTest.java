@@ -3,6 +3,7 @@ package base.test;
 import static base.Game.obj;
 import static base.Game.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -80,12 +81,18 @@ public class TestControllerTest {
 		try {
 			Tools.doEvent(root, Tools.getCtrl().getEvents(root, sys, (short) 0));
 			Tools.doEvent(root, Tools.getCtrl().getEvents(root, sys, (short) 0));
+			// one watched draw added again is still one; removed, it is no longer counted
+			Tools.getTestCtrl().addToAllElements(root.getDraw()[0]);
+			Tools.doEvent(root, Tools.getCtrl().getEvents(root, sys, (short) 0));
+			Tools.getTestCtrl().removeFromAllElements(root.getDraw()[0]);
+			Tools.doEvent(root, Tools.getCtrl().getEvents(root, sys, (short) 0));
 		} finally {
 			System.setOut(out);
 		}
 		String watch = "class 20 page " + rect + " : ";
 		String text = printed.toString("UTF-8");
-		assertTrue(text, text.contains(watch + "2 (2)") && text.contains(watch + "2 (0)"));
+		assertTrue(text, text.contains(watch + "2 (2)") && text.contains(watch + "2 (0)") && text.contains(watch + "1 (-1)"));
+		assertFalse(text, text.contains(watch + "3"));
 		host.stop();
 	}
 }

@@ -337,6 +337,10 @@ public class DrawPercentRect extends BaseDraw {
 	@Override
 	public final void onDestroy() {
 		mViewAreaFZ = null;
+		if(mSprite != null){
+			mSprite.onDestroy();
+			mSprite = null;
+		}
 		if(mFZDraw != null){
 			for(int i = 0; i < mFZDraw.length; i++){
 				mFZDraw[i].onDestroy();

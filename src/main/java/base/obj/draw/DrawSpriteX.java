@@ -31,8 +31,8 @@ public class DrawSpriteX extends BaseDraw{
 			mSprite = Tools.getCtrl().createSpx(spxId);
 			mSprite.setAction( 0, true );
 		}else{
-			// Only setAction and onDestroy check for a null sprite; every other accessor expects
-			// one to exist.
+			// Without a sprite, update and draw do nothing; the accessors that read the sprite
+			// still expect one to exist.
 			mSprite=null;
 		}		
 	}
@@ -71,6 +71,7 @@ public class DrawSpriteX extends BaseDraw{
 		refreshXYWH();
 	}
 	private final void refreshXYWH(){
+		if(mSprite==null) return;
 		refreshViewAreaWH();
 		refreshViewAreaXY();
 	}
@@ -80,7 +81,7 @@ public class DrawSpriteX extends BaseDraw{
 	}
 	
 	public void draw( MyGraphics g,int x,int y ){
-		if(!isLive()) return;		
+		if(!isLive() || mSprite==null) return;		
 		// preX/preY keep the position before mDisX so the test rectangle is placed from the view
 		// area instead.
 		int preX=x,preY=y;

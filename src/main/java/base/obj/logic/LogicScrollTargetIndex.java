@@ -97,10 +97,11 @@ public class LogicScrollTargetIndex extends BaseLogic
 			int disTemp = Integer.MAX_VALUE;
 			int curDis = 0;
 			int targetDisXY = 0;
-			// 类型为0时加上按下到抬起的偏移
+			// 类型为0时加上按下到抬起的偏移（沿滚动方向）
 			if (mScrollTargetIndexType == 0)
 			{
-				targetDisXY = upPress.getX() - pressCtrl.getPointDownBeforeUp().getX();
+				targetDisXY = mDirection == 1 ? upPress.getY() - pressCtrl.getPointDownBeforeUp().getY()
+						: upPress.getX() - pressCtrl.getPointDownBeforeUp().getX();
 			}
 			for (int i = 0; i < childList.size(); i++)
 			{
@@ -191,7 +192,7 @@ public class LogicScrollTargetIndex extends BaseLogic
 			{
 				dis = upPress.getY() - lastPress.getY();
 			}
-			// Fling with no target distance: only judgeArea can end this scroll.
+			// Fling with no target distance: it ends at a bound or once the speed has run out.
 			mSpeed = BaseMath.I2F(dis);
 
 		}
@@ -336,6 +337,10 @@ public class LogicScrollTargetIndex extends BaseLogic
 				}
 				doEnd();
 			}
+		}
+		else if (BaseMath.judgeIsSameSymbol(mSpeed, mAddSpeed))
+		{
+			doEnd();
 		}
 		return 0;
 	}

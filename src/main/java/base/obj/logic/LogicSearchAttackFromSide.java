@@ -77,8 +77,8 @@ public class LogicSearchAttackFromSide extends BaseLogic{
 		int v = BaseMath.getRandom(100);
 		GlobalController ctrl = Tools.getCtrl();
 		// Percents work as cumulative thresholds checked in order: with {30, 100}, a roll below 30
-		// picks hit 0, otherwise a roll below 100 picks hit 1.
-		for(short i=0;i<mHitPercents.length;i++){
+		// picks hit 0, otherwise a roll below 100 picks hit 1. Without hit objects none is picked.
+		for(short i=0;mHitPercents!=null && i<mHitPercents.length;i++){
 			int percent = ctrl.getValue(mParent,mHitPercents[i]);
 			if(v<percent){
 				mCurrentHitIndex = i;
@@ -94,8 +94,8 @@ public class LogicSearchAttackFromSide extends BaseLogic{
 		SpriteX spx = ((DrawSpriteX)draw).getSprite();
 		int collideCount = spx.getCollidesCount();
 
-		// A frame with no collide boxes never attacks.
-		if(collideCount<1){
+		// A frame with no collide boxes never attacks, and neither does a roll that picked no hit.
+		if(collideCount<1 || mCurrentHitIndex<0){
 			return 0;
 		}
 

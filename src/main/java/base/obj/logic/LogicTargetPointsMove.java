@@ -147,9 +147,9 @@ public class LogicTargetPointsMove extends BaseLogic {
         if (mRowId == 0)
             Tools.println("logicTarget moveToEnd 111 " + mParent.getCurStateIndex() + " " + mParent.isLastTargetIndex() + " " + curTargetIdx + " returnType:" + returnType + " " + mParent.getCurrentTargetIndex() + " " + mParent.getTargetX() + " " + mParent.getTargetY());
         if (mParent.isLastTargetIndex()) {
-            // At the last point the move ends once loops are used up; otherwise one loop is spent.
-            // mCircleTimes is loaded only in initAction, so spent loops stay spent across later
-            // doStart calls.
+            // At the last point the move ends once loops are used up; otherwise one loop is spent
+            // and the move goes on from the first point. mCircleTimes is loaded only in
+            // initAction, so spent loops stay spent across later doStart calls.
             if (mCircleTimes <= 0) {
                 int temp = super.doEnd();
                 if (temp > returnType)
@@ -157,6 +157,7 @@ public class LogicTargetPointsMove extends BaseLogic {
                 return returnType;
             } else {
                 mCircleTimes--;
+                mParent.setTargetIndex(0);
             }
         } else {
             if (mRowId == 0)

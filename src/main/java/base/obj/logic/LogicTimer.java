@@ -75,7 +75,8 @@ public class LogicTimer extends BaseLogic {
     private final void explainDisTime() {
         int tempIdx = getCurIdx();
         if (mDoEventDisTimeSourceData != null && mDoEventDisTimeSourceData[tempIdx] != null) {
-            if (mMinAndMaxTime == null)
+            // Each step may give another number of sources, so the array follows the step's count.
+            if (mMinAndMaxTime == null || mMinAndMaxTime.length != mDoEventDisTimeSourceData[tempIdx].length)
                 mMinAndMaxTime = new int[mDoEventDisTimeSourceData[tempIdx].length];
             GlobalController ctrl = Tools.getCtrl();
             for (int i = 0; i < mDoEventDisTimeSourceData[tempIdx].length; i++) {
@@ -95,8 +96,10 @@ public class LogicTimer extends BaseLogic {
     }
 
     private final int getCurIdx() {
-        // Steps past the last entry reuse it: with 3 entries, count 5 uses entry 2. Needs a
-        // non-empty mActionEvents.
+        // Steps past the last entry reuse it: with 3 entries, count 5 uses entry 2. A timer
+        // without action events uses entry 0 for every step; an empty list is not allowed.
+        if (mActionEvents == null)
+            return 0;
         return mCounts >= mActionEvents.length ? mActionEvents.length - 1 : mCounts;
     }
 
@@ -104,7 +107,7 @@ public class LogicTimer extends BaseLogic {
         int tempIdx = getCurIdx();
 
         int doEvent;
-        if (mActionEvents[tempIdx] != null) {
+        if (mActionEvents != null && mActionEvents[tempIdx] != null) {
             for (int i = 0; i < mActionEvents[tempIdx].length; i++) {
                 doEvent = mActionEvents[tempIdx][i].doEvent(mParent);
                 // The first event reporting a result stops the step without counting it or

@@ -101,6 +101,7 @@ public class BaseImage {
 		InputStream is = FileUtil.readFile(Tools.getFileType(mImageId), wholeName);
 		Bitmap bm = null;
 		bm = BitmapFactory.decodeStream(is);
+		FileUtil.close(is);
 		Tools.println("createWholeNameImage 111 " + wholeName + " " + bm);
 		
 		if(wholeName.indexOf("jiangli") >= 0){

@@ -303,7 +303,8 @@ public class BaseMath
 	 */
 	public static final int getBitValueByTwo(int bit)
 	{
-		return getMultiplyNumbersByTimes(2, 2, bit - 1);
+		// Bit 1 gives 1, bit 2 gives 2, bit 3 gives 4.
+		return getMultiplyNumbersByTimes(1, 2, bit - 1);
 	}
 	
 	/**
@@ -550,30 +551,9 @@ public class BaseMath
 			}///if
 		}else
 		{
-			int a = 0;
-			int b = 0;
-			int lineY = 0;
-			
-			if(lineEndX == 0 || lineStartX == lineEndX)
-			{
-				a = 0;
-			}else
-			{
-				a = ((int)(lineEndY * lineStartX / lineEndX - lineStartY)) / ((int)(lineStartX / lineEndX - 1));
-			}///if else
-			
-			if(lineStartX != 0)
-			{
-				b = ((int)(lineStartY - a))/lineStartX;
-			}else if(lineEndX != 0)
-			{
-				b = ((int)(lineStartY - a))/lineEndX;
-			}else
-			{
-				b = 0;
-			}///if
-			
-			lineY = a;
+			// The line's y at the point's x. The product is divided last, so a point on the line
+			// compares equal.
+			double lineY = lineStartY + (double)(lineEndY - lineStartY) * (x - lineStartX) / (lineEndX - lineStartX);
 			
 			//根据点的Ｙ坐标确定其在直线的上边还是下边
 			if(y < lineY)

@@ -107,6 +107,8 @@ public class BaseSound
 							// SoundPool loads asynchronously, so playing an id before its load
 							// finishes gives no sound.
 							int loadId = mSoundPool.load(descriptor, 1);
+							// SoundPool keeps its own copy of the file descriptor.
+							descriptor.close();
 							mSoundPoolDataList[i] = new SoundPoolData(name, loadId);
 							Tools.println("BaseSound.initSoundsEffect" + " 555 " + i + " id:" + loadId + " " + name + " " + length + " " + mSoundPoolDataList[i].getId());
 						} catch (Exception e) 
@@ -131,7 +133,8 @@ public class BaseSound
 	 */
 	public final void playSoundPool(int soundEffectId)
 	{
-		if(mSoundPoolDataList != null)
+		// An effect whose row was empty or failed to load plays nothing.
+		if(mSoundPoolDataList != null && mSoundPoolDataList[soundEffectId] != null)
 		{
 			mSoundPoolDataList[soundEffectId].getName() ;
 			int idx = mSoundPoolDataList[soundEffectId].getId();
@@ -181,16 +184,20 @@ public class BaseSound
 			Tools.printError("playMusic" + " error:" + e);
 			e.printStackTrace();
 			Tools.getSurfaceView().setError(Tools.contactErrorStr("播放背景音乐 " + musicId + " 时，出错: ", e));
+			// The player is not prepared, so it is not started.
+			return;
 		} catch (IllegalStateException e) 
 		{
 			Tools.printError("playMusic" + " error:" + e);
 			e.printStackTrace();
 			Tools.getSurfaceView().setError(Tools.contactErrorStr("播放背景音乐 " + musicId + " 时，出错: ", e));
+			return;
 		} catch (IOException e) 
 		{
 			Tools.printError("playMusic" + " error:" + e);
 			e.printStackTrace();
 			Tools.getSurfaceView().setError(Tools.contactErrorStr("播放背景音乐 " + musicId + " 时，出错: ", e));
+			return;
 		}///try
 		
 		mCurrentMusicId = musicId;
@@ -342,6 +349,7 @@ public class BaseSound
 		
 		if ( mSoundPool != null ) 
 		{
+			mSoundPool.release();
 			mSoundPool = null;
 		}///if
 		

@@ -122,7 +122,7 @@ public class BaseSystem
 			}///fo
 			
 			// The value is converted to bytes here and back to KB by getKillow on return.
-			initial_memory = (Integer.valueOf(arrayOfString[1])).intValue() * 1024;//获得系统总内存，单位是字节
+			initial_memory = (Integer.valueOf(arrayOfString[1])).intValue() * 1024L;//获得系统总内存，单位是字节
 			localBufferedReader.close();
 		}catch(IOException e)
 		{}///try

@@ -117,7 +117,7 @@ public class FileUtil {
 		}
 	}
 
-	private static final void close(java.io.Closeable c) {
+	public static final void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -71,9 +71,11 @@ public class DrawJobsTest {
 		short bar = g.element(30, "byte,short[][],short[][],short[][],short[][],short,short,short,int[],int[]",
 				row(0, "[" + rects + ";2]", "[10;200]", "[" + rects + ";1]", "[10;200]", 0, 0, -128, "-1;30", "-1;100"));
 		short snap = g.element(31, "int[][],short,short,short,short", row("[1][2;0]", 0, 0, 30, 30));
+		// a sprite draw with the 'no sprite' id (-128) is updated and drawn as nothing
+		short noSprite = g.element(23, "short", row(-128));
 		g.objects(obj(0, 0, null, null, 1, 0, "[" + state + ";0]",
 				"[" + rects + ";0;10;10][" + hollow + ";0;90;10][" + circle + ";0;200;30][" + oval + ";0;240;15][" + image
-						+ ";0;340;10][" + page + ";0;10;80][" + tile + ";0;250;80][" + number + ";0;250;130][" + bar + ";0]",
+						+ ";0;340;10][" + page + ";0;10;80][" + tile + ";0;250;80][" + number + ";0;250;130][" + bar + ";0][" + noSprite + ";0]",
 				"[" + SD + ";1][" + SD + ";2]"),
 				obj(400, 200, null, null, 1, null, null, "[" + rects + ";3]"),
 				obj(400, 260, null, null, 1, null, null, "[" + snap + ";0]"));

@@ -132,27 +132,30 @@ public class LogicTest {
 	@Test
 	public void movesFollowStepsAngleTargetPointsAndTargetObject() throws Exception {
 		Game g = new Game();
-		short set = counters(g, 5);
-		short points = g.events(139, "int[][][],int[],byte", row("{[-1;230][-1;0]}{[-1;230][-1;40]}", null, 0));
+		short set = counters(g, 6);
+		short points = g.events(139, "int[][][],int[],byte", row("{[-1;230][-1;0]}{[-1;230][-1;40]}", null, 0),
+				row("{[-1;230][-1;100]}{[-1;260][-1;100]}", null, 0));
 		short target = g.events(133, "short,int[][],byte", row(0, "[1][2;4]", 0));
 		// end type 1 (END_AT_FIRST_FRAME): steps +2, +4 five times over
 		short normal = g.element(41, "int,byte,short,short[],short[],byte,short,short[][],short[][],byte",
 				row(null, 0, -128, "2;4", "1", 1, 5, ref(set, 0), null, 0));
 		short angle = g.element(49, "int,byte,short,byte,short,int," + END, row(null, 0, -128, 0, 3, 10 * F, ref(set, 1), 0));
 		short toPoints = g.element(50, "int,byte,short,byte,short,short[],short[][],short," + END,
-				row(null, 0, -128, 0, 5, "0", ref(set, 4), 0, ref(set, 2), 0));
+				row(null, 0, -128, 0, 5, "0", ref(set, 4), 0, ref(set, 2), 0), row(null, 0, -128, 0, 5, null, null, 1, ref(set, 5), 0));
 		short toObj = g.element(52, "int,byte,short,byte,short,short," + END, row(null, 0, -128, 1, 5, 0, ref(set, 3), 0));
 		short st = g.element(100, Game.STATE, row(null, null, null, ref(normal, 0)), row(null, null, null, ref(angle, 0)),
-				row(ref(points, 0), null, null, ref(toPoints, 0)), row(ref(target, 0), null, null, ref(toObj, 0)));
-		g.objects(obj(0, 0, null, null, 1, null, null, null, ref(O, 1) + ref(O, 2) + ref(O, 3) + ref(O, 4) + ref(O, 5)),
+				row(ref(points, 0), null, null, ref(toPoints, 0)), row(ref(target, 0), null, null, ref(toObj, 0)),
+				row(ref(points, 1), null, null, ref(toPoints, 1)));
+		g.objects(obj(0, 0, null, null, 1, null, null, null, ref(O, 1) + ref(O, 2) + ref(O, 3) + ref(O, 4) + ref(O, 5) + ref(O, 6)),
 				obj(0, 0, null, null, 1, 0, ref(st, 0)), obj(100, 0, null, null, 1, 0, ref(st, 1), null, null, null, null, "[15;90]"),
-				obj(200, 0, null, null, 1, 0, ref(st, 2)), obj(300, 0, null, null, 1, 0, ref(st, 3)), obj(330, 40));
+				obj(200, 0, null, null, 1, 0, ref(st, 2)), obj(300, 0, null, null, 1, 0, ref(st, 3)), obj(330, 40),
+				obj(200, 100, null, null, 1, 0, ref(st, 4)));
 		g.write();
 		GameHost host = GameHost.start();
 		BaseObj root = host.show(O, 0);
-		BaseObj n = root.getChild(0), a = root.getChild(1), p = root.getChild(2), t = root.getChild(3);
-		List<List<Integer>> seen = watch(host, () -> global(0) + global(1) + global(2) + global(3) == 4, n::getX, n::getY, a::getY,
-				() -> p.getX() * 1000 + p.getY(), () -> t.getX() * 1000 + t.getY());
+		BaseObj n = root.getChild(0), a = root.getChild(1), p = root.getChild(2), t = root.getChild(3), q = root.getChild(5);
+		List<List<Integer>> seen = watch(host, () -> global(0) + global(1) + global(2) + global(3) + global(5) == 5, n::getX, n::getY, a::getY,
+				() -> p.getX() * 1000 + p.getY(), () -> t.getX() * 1000 + t.getY(), q::getX);
 		int[] xs = { 0, 2, 6, 8, 12, 14, 18, 20, 24, 26, 30 };
 		onSchedule(seen.get(0), k -> xs[k], 10, 3);
 		onSchedule(seen.get(1), k -> k, 10, 3);
@@ -170,6 +173,9 @@ public class LogicTest {
 		assertTrue(seen.get(4).toString(), seen.get(4).size() >= 3);
 		// heading down-right (53° on the whole line; re-aimed from whole-pixel places near the end)
 		assertEquals(53, param(t, ObjBaseParams.ANGLE), 8);
+		// one loop: on to 260, back from the first point (230) to 260, then the end
+		List<Integer> qx = seen.get(5);
+		assertTrue(qx.toString(), qx.indexOf(260) < qx.lastIndexOf(230) && qx.get(qx.size() - 1) == 260);
 		assertEquals(param(t, ObjBaseParams.ANGLE), param(t, ObjBaseParams.ROTATE_ANGLE));
 		host.waitFrames(4);
 		assertEquals(30, n.getX());
@@ -193,15 +199,18 @@ public class LogicTest {
 		short play = g.element(40, "int,byte,short[],short," + END, row(null, 0, "0", 2, ref(set, 0), 0), row(null, 0, "0", -128, null, 0));
 		short byFrame = g.element(48, "int,byte,short[],short,short[][],short[][][]," + END,
 				row(null, 0, "0", -128, "[-1;1][0;2]", "{[" + set + ";1]}{[" + set + ";2]}", ref(set, 3), 0));
-		short attack = g.element(47, "int,byte,byte,short[],short,short[][],short[][],byte", row(null, 0, 2, "1", 1, "[-1;100]", ref(hit, 0), 0));
+		// rows 1 and 2 never hit: no roll falls below 0 percent, and row 2 has no hit objects
+		short attack = g.element(47, "int,byte,byte,short[],short,short[][],short[][],byte", row(null, 0, 2, "1", 1, "[-1;100]", ref(hit, 0), 0),
+				row(null, 0, 2, "1", 1, "[-1;0]", ref(hit, 0), 0), row(null, 0, 2, "1", 1, "[-1;100]", null, 0));
 		short clock = g.element(41, "int,byte,short,short[],short[],byte,short,short[][],short[][],byte", row(null, 0, -128, "1", null, 5, 0, null, null, 0));
 		short st = g.element(100, Game.STATE, row(null, null, null, ref(play, 0) + ref(byFrame, 0)),
-				row(null, null, null, ref(play, 1) + ref(attack, 0)), row(null, "[1;" + area + ";0]", null, null), row(null, null, null, ref(clock, 0)));
-		g.objects(obj(0, 0, null, null, 1, 0, ref(st, 3), null, ref(O, 1) + ref(O, 2) + ref(O, 3) + ref(O, 4) + ref(O, 5)),
+				row(null, null, null, ref(play, 1) + ref(attack, 0)), row(null, "[1;" + area + ";0]", null, null), row(null, null, null, ref(clock, 0)),
+				row(null, null, null, ref(play, 1) + ref(attack, 1) + ref(attack, 2)));
+		g.objects(obj(0, 0, null, null, 1, 0, ref(st, 3), null, ref(O, 1) + ref(O, 2) + ref(O, 3) + ref(O, 4) + ref(O, 5) + ref(O, 6)),
 				obj(100, 300, null, null, 1, 0, ref(st, 0), ref(spx, 0)), obj(100, 500, null, null, 1, 0, ref(st, 1), ref(spx, 0)),
 				obj(105, 505, null, 1, 1, 0, ref(st, 2), null, null, null, ref(set, 5)),
 				obj(400, 500, null, 1, 1, 0, ref(st, 2), null, null, null, ref(set, 6)),
-				obj(105, 505, null, 2, 1, 0, ref(st, 2), null, null, null, ref(set, 7)));
+				obj(105, 505, null, 2, 1, 0, ref(st, 2), null, null, null, ref(set, 7)), obj(100, 500, null, null, 1, 0, ref(st, 4), ref(spx, 0)));
 		g.write();
 		GameHost host = GameHost.start();
 		BaseObj root = host.show(O, 0);
@@ -225,19 +234,26 @@ public class LogicTest {
 	@Test
 	public void scrollsFlingBounceBackAndAlignAChild() throws Exception {
 		Game g = new Game();
-		short set = counters(g, 3);
+		short set = counters(g, 5);
 		short rect = g.element(20, "short,short,int,short,byte,short[]", row(100, 100, "0xFFFFFF", 255, 1, null), row(300, 100, "0xFFFFFF", 255, 1, null));
 		short scroll = g.element(44, "int,byte,byte,int,short[][]," + END, row(null, 0, 0, 10 * F, "[-1;0][-1;100]", ref(set, 0), 0),
 				row(null, 0, 0, 10 * F, "[-1;0][-1;400]", ref(set, 1), 0));
 		short toIndex = g.element(45, "int,byte,byte,byte,int,short[][],short," + END,
-				row(null, 0, 0, 1, 10 * F, "[-1;-1000][-1;1000]", 140, ref(set, 2), 0));
-		short add = g.events(131, "short[][],byte", row(ref(scroll, 0), 0), row(ref(scroll, 1), 0), row(ref(toIndex, 0), 0));
+				row(null, 0, 0, 1, 10 * F, "[-1;-1000][-1;1000]", 140, ref(set, 2), 0),
+				row(null, 0, 1, 0, 10 * F, "[-1;-1000][-1;1000]", 140, ref(set, 3), 0),
+				row(null, 0, 0, 0, 10 * F, "[-1;-1000][-1;1000]", 140, ref(set, 4), 0));
+		short add = g.events(131, "short[][],byte", row(ref(scroll, 0), 0), row(ref(scroll, 1), 0), row(ref(toIndex, 0), 0),
+				row(ref(toIndex, 1), 0), row(ref(toIndex, 2), 0));
 		String inputTypes = "byte,short[],byte,short[][],short[][],short[][],short[][],byte,short[][],short,short,byte,byte";
 		short input = g.element(60, inputTypes, row(0, null, 1, null, ref(add, 0), null, null, 0, null, -1, -1, 0, 0),
-				row(0, null, 1, null, ref(add, 1), null, null, 0, null, -1, -1, 0, 0), row(0, null, 1, null, ref(add, 2), null, null, 0, null, -1, -1, 0, 0));
-		short st = g.element(100, Game.STATE, row(null, null, input + ";0", null), row(null, null, input + ";1", null), row(null, null, input + ";2", null));
+				row(0, null, 1, null, ref(add, 1), null, null, 0, null, -1, -1, 0, 0), row(0, null, 1, null, ref(add, 2), null, null, 0, null, -1, -1, 0, 0),
+				row(0, null, 1, null, ref(add, 3), null, null, 0, null, -1, -1, 0, 0), row(0, null, 1, null, ref(add, 4), null, null, 0, null, -1, -1, 0, 0));
+		short st = g.element(100, Game.STATE, row(null, null, input + ";0", null), row(null, null, input + ";1", null), row(null, null, input + ";2", null),
+				row(null, null, input + ";3", null), row(null, null, input + ";4", null));
 		g.objects(obj(300, 0, null, null, 1, 0, ref(st, 0), ref(rect, 0)), obj(50, 0, null, null, 1, 0, ref(st, 1), ref(rect, 0)),
-				obj(0, 0, null, null, 1, 0, ref(st, 2), ref(rect, 1), ref(O, 3) + ref(O, 4) + ref(O, 5)), obj(0, 0), obj(100, 0), obj(200, 0));
+				obj(0, 0, null, null, 1, 0, ref(st, 2), ref(rect, 1), ref(O, 3) + ref(O, 4) + ref(O, 5)), obj(0, 0), obj(100, 0), obj(200, 0),
+				obj(0, 0, null, null, 1, 0, ref(st, 3), ref(rect, 1), ref(O, 7) + ref(O, 8) + ref(O, 9)), obj(0, 0), obj(0, 100), obj(0, 200),
+				obj(0, 0, null, null, 1, 0, ref(st, 4), ref(rect, 1)));
 		g.write();
 		GameHost host = GameHost.start();
 		// out of its area [0, 100]: released, it slows back onto the bound
@@ -267,6 +283,20 @@ public class LogicTest {
 		assertTrue(seen.toString(), seen.size() >= 3);
 		host.waitFrames(3);
 		assertEquals(40, o.getX());
+		// vertical, the drag along x only: the child nearest y 140 (at 100) is brought onto it
+		o = host.show(O, 6);
+		host.touch(MotionEvent.ACTION_DOWN, 150, 50);
+		host.waitFrames(3);
+		host.touch(MotionEvent.ACTION_MOVE, 250, 50);
+		host.waitFrames(3);
+		host.touch(MotionEvent.ACTION_UP, 250, 50);
+		seen = watch(host, () -> global(3) == 1, o::getY).get(0);
+		assertEquals(40, (int) seen.get(seen.size() - 1));
+		// no children, inside its area, released without a fling: it ends where it stands
+		o = host.show(O, 10);
+		host.tap(150, 50);
+		watch(host, () -> global(4) == 1);
+		assertEquals(0, o.getX());
 		host.stop();
 	}
 }

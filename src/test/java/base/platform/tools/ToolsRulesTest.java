@@ -99,6 +99,20 @@ public class ToolsRulesTest {
 	}
 
 	@Test
+	public void mathSidesBitsAndTheDeviceMemory() throws Exception {
+		// above (1) or below (3) the line's y at the point's x, -128 on it; a start x whose quotient by the end x is 1
+		assertEquals(1, BaseMath.getPointsSideFromLine(8, 2, 0, 0, 10, 10));
+		assertEquals(3, BaseMath.getPointsSideFromLine(2, 8, 0, 0, 10, 10));
+		assertEquals(-128, BaseMath.getPointsSideFromLine(3, 1, 0, 0, 9, 3));
+		assertEquals(3, BaseMath.getPointsSideFromLine(12, 9, 15, 0, 10, 5));
+		assertEquals("1 2 4 8", BaseMath.getBitValueByTwo(1) + " " + BaseMath.getBitValueByTwo(2) + " " + BaseMath.getBitValueByTwo(3)
+				+ " " + BaseMath.getBitValueByTwo(4));
+		// MemTotal of /proc/meminfo, in kB, also past 2 GB
+		String total = new java.util.Scanner(new File("/proc/meminfo")).nextLine().split("\\s+")[1];
+		assertEquals(Long.parseLong(total), BaseSystem.getHardTotalMemory());
+	}
+
+	@Test
 	public void splitKeepsEmptyPiecesAndEmptyTextGivesNone() {
 		assertEquals(0, Tools.split("", ";").length);
 		assertArrayEquals(new String[] { "1", "", "2" }, Tools.split("1;;2", ";"));

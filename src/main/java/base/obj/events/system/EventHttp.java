@@ -8,6 +8,7 @@ import base.platform.BaseConstants;
 import base.platform.tools.FileUtil;
 import base.platform.tools.Tools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -54,6 +55,7 @@ public class EventHttp extends BaseEvent {
 	@Override
 	public final int doEvent(BaseObj obj){
 		URL myFileUrl = null;
+		HttpURLConnection conn = null;
 		String url = Tools.getCtrl().getString(obj, 0, mUrlPageAndId);
 		Tools.println("http.get 111 "+url);
        	try {
@@ -61,16 +63,15 @@ public class EventHttp extends BaseEvent {
        		myFileUrl = new URL(url);
             // The request runs on the calling thread, so the event returns only after the whole
             // body has been read.
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.connect();
             InputStream is = conn.getInputStream();
             //分块读取返回内容
             byte[] b = new byte[1024];
             int t = 0;
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while((t = is.read(b)) != -1) {  
                 byte[] c = null;
-                String s = null;
                 if(t < 1024) {
                 	c = new byte[t];
                 	for(int i = 0; i < c.length; i++) {
@@ -78,13 +79,14 @@ public class EventHttp extends BaseEvent {
                 	}
                 }
                 if(c == null) {
-                	s = new String(b);
+                	sb.write(b);
                 } else {
-                	s = new String(c);
+                	sb.write(c);
                 }
-                sb.append(s);
             }
-            String text = sb.toString();
+            // Decoded once every byte is in, as UTF-8 (Android's default charset), so a character
+            // split between two reads stays whole.
+            String text = sb.toString("UTF-8");
             
             Tools.println("http.get 333 "+Tools.getCtrl().getString(obj, 0, mContentSavePageAndId)+" "+text);
             // The body is stored before the after-request events run, so they can read it. On
@@ -98,6 +100,9 @@ public class EventHttp extends BaseEvent {
         }catch(IOException e){
         	e.printStackTrace();
         	Tools.doEvent(obj, Tools.getCtrl().getEvents(mConnectErrorEventParams));
+        }finally{
+        	// Closes the body stream and frees the connection, read through or not.
+        	if(conn != null) conn.disconnect();
         }
        	
 		// Returns the configured value whether or not the request succeeded.

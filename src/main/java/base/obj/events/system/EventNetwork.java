@@ -109,6 +109,9 @@ public class EventNetwork extends BaseEvent {
                      input = HttpUtil.getInputStreamFromUrl(versionExcelName);
                      FileUtil.write2BufferSDFromInput(versionExcelName, input);
                      downLoadFileList(curVersion, versionExcelName);
+                     // A failed download keeps the version recorded and stops the update here.
+                     if (netCtrl.getErrorCode() != -128)
+                        break;
                      netCtrl.setUpdatedVersion(-128);
                   }
                }
@@ -126,8 +129,8 @@ public class EventNetwork extends BaseEvent {
    }
 
    /**
-    * Two passes. The first downloads type 1 and 2 files into buffer. Active files are touched only
-    * after every download has finished. Then the index is set to -1, each active copy is deleted,
+    * Two passes. The first downloads type 1 and 2 files into buffer, and stops the update at the
+    * first that fails. Active files are touched only after every download has succeeded. Then the index is set to -1, each active copy is deleted,
     * and types 1 and 2 are copied back from buffer. Other types end up deleted only. Last, the
     * index is set to -2 and buffer is removed.
     */
@@ -159,6 +162,9 @@ public class EventNetwork extends BaseEvent {
                InputStream input = HttpUtil
                      .getInputStreamFromUrl(operateExcelNameList[i]);
                FileUtil.write2BufferSDFromInput(operateExcelNameList[i], input);
+               // A file that failed to download leaves every active file as it was.
+               if (Tools.getNetworkCtrl().getErrorCode() != -128)
+                  return;
             }
          }
          Tools.getNetworkCtrl().setInterruptFileIndex(-1);

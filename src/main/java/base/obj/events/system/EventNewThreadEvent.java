@@ -41,7 +41,9 @@ public class EventNewThreadEvent extends BaseEvent implements Runnable {
 
    public final int doEvent(BaseObj aSource) {
 
-      if (mEvents != null) {
+      // The slot is read and changed under the lock that run takes to free it, so a thread that
+      // is ending never leaves a started thread in a slot marked idle.
+      if (mEvents != null) synchronized (mThreads) {
          if (mThreads[mThreadId] == null)
             mThreads[mThreadId] = new Thread(this);
          mEventOwner = aSource;
@@ -63,12 +65,17 @@ public class EventNewThreadEvent extends BaseEvent implements Runnable {
    }
 
    /**
-    * Once the events finish, the slot is marked idle and emptied.
+    * Once the events finish, the slot is marked idle and emptied, unless a later doEvent has
+    * already given it a new thread.
     */
    public void run() {
       Tools.doEvent(mEventOwner, mEvents);
-      mIsThreadRun[mThreadId] = false;
-      mThreads[mThreadId].interrupt();
-      mThreads[mThreadId] = null;
+      synchronized (mThreads) {
+         if (mThreads[mThreadId] != Thread.currentThread())
+            return;
+         mIsThreadRun[mThreadId] = false;
+         mThreads[mThreadId].interrupt();
+         mThreads[mThreadId] = null;
+      }
    }
 }

@@ -4,6 +4,8 @@ import static base.Game.obj;
 import static base.Game.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,7 +102,7 @@ public class SoundAndThreadEventTest {
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
 		Pool.PLAYED.clear();
-		Game g = new Game().rows(Game.MUSIC, row("m0"), row("m1")).rows(Game.SOUNDS, row("s0"), row("s1"));
+		Game g = new Game().rows(Game.MUSIC, row("m0"), row("m1"), row("gone")).rows(Game.SOUNDS, row("s0"), row("s1"));
 		// play music 1, effect 0; music volume 40, effects 30; effect 1; music -10, effects +20; effect 0; stop
 		short snd = g.events(204, "byte,short[]", row(0, "-1;1"), row(1, "-1;0"), row(2, "-1;40"), row(3, "-1;30"), row(1, "-1;1"),
 				row(4, "-1;-10"), row(5, "-1;20"), row(1, "-1;0"), row(-1, null));
@@ -124,6 +128,9 @@ public class SoundAndThreadEventTest {
 		assertEquals(0.3f, music.getLeftVolume(), 0.001f);
 		Tools.doEvent(root, Tools.getCtrl().getEvents(root, snd, (short) 8));
 		assertFalse(player[0].isPlaying());
+		// a music file that is missing shows the error screen and leaves the player stopped
+		Tools.getCtrl().getSound().playMusic(2);
+		assertFalse(player[0].isPlaying());
 		host.stop();
 		DataSource.reset();
 	}
@@ -134,11 +141,12 @@ public class SoundAndThreadEventTest {
 	 */
 	@Test
 	public void laterRunsAfterTheFrameThreadEventOnItsOwnUiEventOnTheUiThread() throws Exception {
-		CountDownLatch release = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1), second = new CountDownLatch(1);
+		AtomicInteger requests = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			try {
-				release.await(20, TimeUnit.SECONDS);
+				(requests.getAndIncrement() == 0 ? release : second).await(20, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 			}
 			ex.sendResponseHeaders(200, 2);
@@ -163,11 +171,19 @@ public class SoundAndThreadEventTest {
 			host.waitFrames(1);
 		}
 		assertEquals("copy five thread ui", "5 5 0 1", global(1000) + " " + global(1001) + " " + global(1002) + " " + global(1003));
+		// run again while its thread waits: a new thread takes the slot and keeps it when the first one ends
+		Thread[] slots = ReflectionHelpers.getStaticField(EventNewThreadEvent.class, "mThreads");
+		Thread first = slots[0];
+		Tools.doEvent(root, Tools.getCtrl().getEvents(root, thread, (short) 0));
+		Thread next = slots[0];
 		release.countDown();
-		for (int i = 0; i < 200 && global(1002) == 0; i++) {
-			host.waitFrames(1);
-		}
+		first.join(20000);
 		assertEquals("ok 1", Tools.getCtrl().getGlobalStringData(1001).getString() + " " + global(1002));
+		assertSame(next, slots[0]);
+		second.countDown();
+		next.join(20000);
+		assertEquals(2, global(1002));
+		assertNull(slots[0]);
 		// from here: posted to the UI thread's queue, run when it runs; a second one on the busy slot is dropped
 		BaseEvent event = Tools.getCtrl().getEvents(root, ui, (short) 0);
 		Tools.doEvent(root, event);

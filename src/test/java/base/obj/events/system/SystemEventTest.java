@@ -57,6 +57,11 @@ public class SystemEventTest {
 		assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1:8080/news", web.getAction() + " " + web.getDataString());
 		// only window 1 exits, so the exit also shows the switch
 		assertTrue(host.activity.isFinishing());
+		// the finishing activity's surface goes after the game thread has released the graphics
+		for (int i = 0; i < 50 && host.view.getGraphics() != null; i++) {
+			host.waitFrames(1);
+		}
+		host.view.surfaceDestroyed(host.view.getHolder());
 	}
 
 	/** The window's first event shows the box (on the UI thread) and limits it to 5 characters; text goes both ways; Done runs the edit page's events. */
