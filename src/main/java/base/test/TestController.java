@@ -231,9 +231,13 @@ public final class TestController
 	/**删除所有元素中的指定元素*/
 	public final void removeFromAllElements(BaseElement p)
 	{
-		if(mAllElementList!=null && indexOfElement(p)>=0)
+		if(mAllElementList!=null)
 		{
-			mAllElementList.remove(indexOfElement(p));
+			int i=indexOfElement(p);
+			if(i>=0)
+			{
+				mAllElementList.remove(i);
+			}
 		}
 	}
 
