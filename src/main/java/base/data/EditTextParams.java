@@ -3,6 +3,7 @@ package base.data;
 import android.text.InputFilter;
 
 import base.obj.BaseElement;
+import base.platform.BaseConstants;
 import base.platform.tools.Tools;
 
 /**
@@ -16,7 +17,7 @@ public class EditTextParams extends BaseElement {
 	private short[][] mHaveDoneButtonEvents;//按了确定按钮以后的事件
 
 	public EditTextParams(short pageId, short rowId) {
-		super((short) 5, pageId, rowId);
+		super(BaseConstants.ClassId.EDIT_PARAM, pageId, rowId);
 	}
 
 	/**

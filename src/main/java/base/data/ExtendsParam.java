@@ -1,13 +1,14 @@
 package base.data;
 
 import base.obj.BaseObj;
+import base.platform.BaseConstants;
 
 public class ExtendsParam extends BaseGameObjData {
 	private AllUseData mData;
 	private BaseObj mParent;
 
 	public ExtendsParam(BaseObj obj, short pageId, short rowId) {
-		super((short) 75, pageId, rowId);
+		super(BaseConstants.ClassId.EXTENDS_PARAM, pageId, rowId);
 
 		mParent = obj;
 	}
@@ -16,7 +17,7 @@ public class ExtendsParam extends BaseGameObjData {
 	 * Copies the source's table data through init, so this param gets its own outer data array.
 	 */
 	public ExtendsParam(BaseObj obj, ExtendsParam param) {
-		super((short) 75, param.getPageId(), param.getRowId());
+		super(BaseConstants.ClassId.EXTENDS_PARAM, param.getPageId(), param.getRowId());
 
 		mParent = obj;
 

@@ -1,6 +1,7 @@
 package base.data;
 
 import base.obj.BaseElement;
+import base.platform.BaseConstants;
 
 /**
  * 地图块数据（class id 400），不带父对象创建，供 DrawTile、EventInitTileData 和 EventObjJudgeTileCollide 读取。
@@ -15,7 +16,7 @@ public class TileData extends BaseElement {
 	private short[] mTileData;
 
 	public TileData(short pageId, short rowId) {
-		super((short) 400, pageId, rowId);
+		super(BaseConstants.ClassId.TILE_DATA, pageId, rowId);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package base.data;
 
 import base.obj.BaseElement;
+import base.platform.BaseConstants;
 
 /**
  * 文字描边：配置中描边页（getStrokePage）的一行。列0 描边颜色（int，透明度取文字的透明度），列1 描边宽度（short，像素）。
@@ -11,7 +12,7 @@ public class TxtStroke extends BaseElement {
 	private short mWidth;
 
 	public TxtStroke(short pageId, short rowId){
-		super((short)103, pageId, rowId);
+		super(BaseConstants.ClassId.TXT_STROKE, pageId, rowId);
 	}
 
 	protected void initAction(){

@@ -1,5 +1,7 @@
 package base.data.save_data;
 
+import base.platform.BaseConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -10,7 +12,7 @@ public class IntArrayGlobalData extends BaseGlobalData {
 	private ArrayList<Integer> mValue;
 
 	public IntArrayGlobalData(short rowId, String name, Object value) {
-		super((short) 77, rowId, name);
+		super(BaseConstants.ClassId.GLOBAL_INT_ARRAY, rowId, name);
 
 		// The value must be an int[] or null. For null, mValue stays null and the index getters
 		// throw until a value is added.

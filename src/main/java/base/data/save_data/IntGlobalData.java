@@ -1,5 +1,7 @@
 package base.data.save_data;
 
+import base.platform.BaseConstants;
+
 /**
  * 存档的数据
  */
@@ -11,7 +13,7 @@ public class IntGlobalData extends BaseGlobalData {
 	 * The value must be an Integer. Unboxing a null throws.
 	 */
 	public IntGlobalData(short rowId, String name, Object value) {
-		super((short) 76, rowId, name);
+		super(BaseConstants.ClassId.GLOBAL_INT, rowId, name);
 		mValue = (int)value;
 	}
 

@@ -1,5 +1,7 @@
 package base.data.save_data;
 
+import base.platform.BaseConstants;
+
 /**
  * 存档的数据
  */
@@ -12,7 +14,7 @@ public class LongGlobalData extends BaseGlobalData {
 	 * non-numeric input.
 	 */
 	public LongGlobalData(short rowId, String name, String value) {
-		super((short) 78, rowId, name);
+		super(BaseConstants.ClassId.GLOBAL_LONG, rowId, name);
 		mValue = Long.parseLong(value);
 	}
 

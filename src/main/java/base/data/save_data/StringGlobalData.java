@@ -1,5 +1,7 @@
 package base.data.save_data;
 
+import base.platform.BaseConstants;
+
 /**
  * 存档的数据
  */
@@ -8,7 +10,7 @@ public class StringGlobalData extends BaseGlobalData {
 	private String mContent;
 
 	public StringGlobalData(short rowId, String name, Object obj) {
-		super((short) 73, rowId, name);
+		super(BaseConstants.ClassId.GLOBAL_STRING, rowId, name);
 		mContent = (String) obj;
 	}
 
