@@ -1,6 +1,7 @@
 package base.data;
 
 import base.obj.BaseObj;
+import base.platform.BaseConstants.LiveType;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class ObjBuffer {
 	 */
 	public final void addSleepObj(BaseObj obj) {
 		byte liveType = obj.getLiveType();
-		if (liveType == -2 || liveType == -126){
+		if (liveType == LiveType.ABS_SLEEP || liveType == LiveType.INIT){
 			if (!mObjList.contains(obj)) {
 				mObjList.add(obj);
 			}
@@ -74,7 +75,7 @@ public class ObjBuffer {
 		for (int i = 0; i < mObjList.size(); i++) {
 			obj = mObjList.get(i);
 			liveType = obj.getLiveType();
-			if (liveType == -2 || liveType == -126) {
+			if (liveType == LiveType.ABS_SLEEP || liveType == LiveType.INIT) {
 				break;
 			}
 			else {
