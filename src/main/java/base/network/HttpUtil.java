@@ -137,13 +137,13 @@ public class HttpUtil {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			// Both failure paths report error code 100 and return null.
-			Tools.getNetworkCtrl().setErrorCode(100, "getInputStreamFromUrl  " + url);
+			Tools.getNetworkCtrl().setErrorCode(BaseConstants.NetErrorCode.NET_ERROR, "getInputStreamFromUrl  " + url);
 			
 			String str = "从网络获取文件 " + url + " 输入流时，出错:";
 			Tools.getSurfaceView().setError(Tools.contactErrorStr(str, e));
 		} catch (IOException e) {
 			e.printStackTrace();
-			Tools.getNetworkCtrl().setErrorCode(100, "getInputStreamFromUrl  " + url);
+			Tools.getNetworkCtrl().setErrorCode(BaseConstants.NetErrorCode.NET_ERROR, "getInputStreamFromUrl  " + url);
 			
 			String str = "从网络获取文件 " + url + " 输入流时，出错:";
 			Tools.contactErrorStr(str, e);
@@ -166,7 +166,7 @@ public class HttpUtil {
 		if (ni == null)
 		{
 			// Code 0 marks that there is no active network. Code 1 below marks that one was found.
-			Tools.getNetworkCtrl().setErrorCode(0, "getNetworkName net == null!");
+			Tools.getNetworkCtrl().setErrorCode(BaseConstants.NetErrorCode.NET_STATE_NO_NET, "getNetworkName net == null!");
 			s = null;
 		}
 		else
