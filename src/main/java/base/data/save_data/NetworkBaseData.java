@@ -1,6 +1,7 @@
 package base.data.save_data;
 
 import base.data.AllUseData;
+import base.platform.BaseConstants;
 import base.platform.tools.Tools;
 
 import org.json.JSONArray;
@@ -40,11 +41,11 @@ public class NetworkBaseData {
 			mDataType[i] = data_temp.getIntArray(1);
 
 			switch (mDataType[i][0]) {
-				case 0: {
+				case BaseConstants.Excel.DATA_TYPE_STRING: {
 					mContents[i] = data_temp.getString(2);
 					break;
 				}
-				case 3: {
+				case BaseConstants.Excel.DATA_TYPE_INT: {
 					// Integer.parseInt throws NumberFormatException on non-numeric default text.
 					mContents[i] = Integer.parseInt(data_temp.getString(2));
 					break;
@@ -71,11 +72,11 @@ public class NetworkBaseData {
 			mDataType[i] = oData.mDataType[i];
 
 			switch (mDataType[i][0]) {
-				case 0: {
+				case BaseConstants.Excel.DATA_TYPE_STRING: {
 					mContents[i] = new String((String) oData.mContents[i]);
 					break;
 				}
-				case 3: {
+				case BaseConstants.Excel.DATA_TYPE_INT: {
 					mContents[i] = new Integer((int) oData.mContents[i]);
 					break;
 				}
@@ -95,15 +96,15 @@ public class NetworkBaseData {
 		try {
 			for (int i = 0; i < mSign.length; i++) {
 				switch (mDataType[i][0]) {
-					case 0: {
+					case BaseConstants.Excel.DATA_TYPE_STRING: {
 						mContents[i] = obj.getString(mSign[i]);
 						break;
 					}
-					case 3: {
+					case BaseConstants.Excel.DATA_TYPE_INT: {
 						mContents[i] = obj.getInt(mSign[i]);
 						break;
 					}
-					case 101: {
+					case BaseConstants.Excel.DATA_TYPE_NET_DATA_ARRAY: {
 						JSONArray array = obj.getJSONArray(mSign[i]);
 						int length = array.length();
 						NetworkBaseData[] data_temp = new NetworkBaseData[length];
