@@ -40,8 +40,8 @@ public class AllUseData {
 		return mType[idx];
 	}
 
-	public final void setDataType(byte[] idx) {
-		mType = idx;
+	public final void setDataType(byte[] types) {
+		mType = types;
 	}
 
 	public final void setData(Object[] data) {
