@@ -62,7 +62,7 @@ public class AllUseData {
 			return -128;
 		}
 
-		return (byte) ((Byte) (mData[idx]));
+		return (Byte) mData[idx];
 	}
 
 	public final short getShort(int idx) {
@@ -71,7 +71,7 @@ public class AllUseData {
 			return -128;
 		}
 
-		return (short) ((Short) (mData[idx]));
+		return (Short) mData[idx];
 	}
 
 	public final int getInt(int idx) {
@@ -80,7 +80,7 @@ public class AllUseData {
 			return -128;
 		}
 
-		return (int) ((Integer) (mData[idx]));
+		return (Integer) mData[idx];
 	}
 
 	public final void setInt(int idx, int value) {
@@ -103,7 +103,7 @@ public class AllUseData {
 	 * There is no null check here, so a null slot throws NullPointerException on unboxing.
 	 */
 	public final float getFloat(int idx) {
-		return (float) ((Float) (mData[idx]));
+		return (Float) mData[idx];
 	}
 
 	public final byte[] getByteArray(int idx) {

@@ -38,7 +38,7 @@ public class HttpUtil {
 		InputStream is = conn.getInputStream();         
 		// getContentLength gives -1 when the server sends no length. In that case nothing is read
 		// and null is returned.
-		int length = (int) conn.getContentLength();         
+		int length = conn.getContentLength();         
 		
 		if(length != -1)              
 		{                   

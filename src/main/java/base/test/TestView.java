@@ -135,7 +135,7 @@ public class TestView
 				else if(mParam[0]==2)
 				{
 					//游戏世界分辨率
-					t=RESOLUTION_2+(int)BaseConstants.BaseConfig.SCREEN_W+" * "+(int)BaseConstants.BaseConfig.SCREEN_H;
+					t=RESOLUTION_2+BaseConstants.BaseConfig.SCREEN_W+" * "+BaseConstants.BaseConfig.SCREEN_H;
 				}
 				g.drawString(mAlignX,mAlignY,255,mColor,t, mX, mY, -128);
 				break;

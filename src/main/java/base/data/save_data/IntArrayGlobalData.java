@@ -19,7 +19,7 @@ public class IntArrayGlobalData extends BaseGlobalData {
 		int[] intArray = (int[])value;
 		if (intArray != null) {
 			for (int i = 0; i < intArray.length; i++) {
-				addValue((int)intArray[i]);
+				addValue(intArray[i]);
 			}
 		}
 	}
