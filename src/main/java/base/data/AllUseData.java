@@ -95,8 +95,7 @@ public class AllUseData {
 	 * A null slot reads as -128 here, so adding 5 to it stores -123.
 	 */
 	public final void addInt(int idx, int value) {
-		int intValue = getInt(idx);
-		mData[idx] = intValue + value;
+		mData[idx] = getInt(idx) + value;
 	}
 
 	/**

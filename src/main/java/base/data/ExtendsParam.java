@@ -22,8 +22,7 @@ public class ExtendsParam extends BaseGameObjData {
 		mParent = obj;
 
 		// 取出源参数里的表数据
-		AllUseData data = param.getData();
-		init(data);
+		init(param.getData());
 	}
 
 	/**

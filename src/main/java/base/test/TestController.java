@@ -223,8 +223,7 @@ public final class TestController
 		}
 		if(indexOfElement(p)<0)
 		{
-			TestMemoryItem mi=new TestMemoryItem(p,null);
-			mAllElementList.add(mi);
+			mAllElementList.add(new TestMemoryItem(p,null));
 		}
 	}
 	
