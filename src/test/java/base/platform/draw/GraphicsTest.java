@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GraphicsJobsTest {
+public class GraphicsTest {
 	private static final int WHITE = 0xFFFFFFFF, RED = 0xFFFF0000, GREEN = 0xFF00FF00, GREY = 0xFF808080;
 	private static final String TEXT = "short,short,int,short,int[],short,short,byte[],short,int,int,int[]";
 
