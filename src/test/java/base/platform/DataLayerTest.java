@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 3's jobs: shipped tables and the error screen, an SD data set and its reload, saved global data. */
+/** Shipped tables and the error screen, an SD data set and its reload, saved global data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataLayerTest {
