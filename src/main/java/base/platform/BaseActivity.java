@@ -164,7 +164,7 @@ public class BaseActivity extends Activity {
     	mEditText.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				Tools.println("onKeyDown mEditText onEditorAction 4 " + keyCode + " " + event.getAction());
 				// Back on a visible text box runs the done-button events. Returning false lets the
 				// key continue to normal handling.
