@@ -106,29 +106,29 @@ public class BaseSystem
 	public static final long getHardTotalMemory()
 	{
 		String hardInfo = "/proc/meminfo";
-		long initial_memory = 0;
+		long totalMemory = 0;
 		try
 		{
-			FileReader localFileReader = new FileReader(hardInfo);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader,8192);
+			FileReader fileReader = new FileReader(hardInfo);
+			BufferedReader bufferedReader = new BufferedReader(fileReader,8192);
 			// The first line of /proc/meminfo reads like "MemTotal:  N kB", so after splitting on
 			// whitespace, index 1 is the kB count.
-			hardInfo = localBufferedReader.readLine();//total Memory
-			String[] arrayOfString = hardInfo.split("\\s+");
+			hardInfo = bufferedReader.readLine();//total Memory
+			String[] fields = hardInfo.split("\\s+");
 			
-			for (String num : arrayOfString)
+			for (String num : fields)
 			{
 				Log.i(hardInfo, num + "\t");
 			}///fo
 			
 			// The value is converted to bytes here and back to KB by getKillow on return.
-			initial_memory = (Integer.valueOf(arrayOfString[1])).intValue() * 1024L;//获得系统总内存，单位是字节
-			localBufferedReader.close();
+			totalMemory = (Integer.valueOf(fields[1])).intValue() * 1024L;//获得系统总内存，单位是字节
+			bufferedReader.close();
 		}catch(IOException e)
 		{}///try
 		
 		// On an IOException this returns 0.
-		return BaseMath.getKillow(initial_memory);
+		return BaseMath.getKillow(totalMemory);
 	}
 	
 	//end    System Memory
