@@ -1351,148 +1351,148 @@ public class LocalCtrl {
 		// Unlisted class ids return null.
 		switch (classId) {
 
-		case 120:
+		case BaseConstants.ClassId.EVENT_CHANGE_STATE:
 			dest = new EventChangeState(pageId, seqId);
 			break;
 			
-		case 121:
+		case BaseConstants.ClassId.EVENT_SET_SPX_ACTION:
 			dest = new EventSetSpxAction(pageId, seqId);
 			break;
 
-		case 122:
+		case BaseConstants.ClassId.EVENT_OPERATE_OBJ_OUTSIDE:
 			dest = new EventCrossObj(pageId, seqId);
 			break;
 
-		case 123:
+		case BaseConstants.ClassId.EVENT_ADD_CHILDS:
 			dest = new EventAddChilds(pageId, seqId);
 			break;
 
-		case 124:
+		case BaseConstants.ClassId.EVENT_DEL_CHILDS:
 			dest = new EventDelChilds(pageId, seqId);
 			break;
 
-		case 125:
+		case BaseConstants.ClassId.EVENT_SET_GLOBAL_VALUE:
 			dest = new EventSetGlobalData(pageId, seqId);
 			break;
 			
-		case 126:
+		case BaseConstants.ClassId.EVENT_CONDITION:
 			dest = new EventCondition(pageId, seqId);
 			break;
-		case 127:
+		case BaseConstants.ClassId.EVENT_MANY:
 			dest = new EventMany(pageId, seqId);
 			break;
-		case 128:
+		case BaseConstants.ClassId.EVENT_SET_BASE_PARAM:
 			dest = new EventSetBaseParam(pageId, seqId);
 			break;
-		case 129:
+		case BaseConstants.ClassId.EVENT_SEARCH_COLLIDE_BY_SIDE:
 			dest = new EventSearchCollideFromSide(pageId, seqId);
 			break;
-		case 130:
+		case BaseConstants.ClassId.EVENT_REPLACE_WHEN_COLLIDE:
 			dest = new EventReplaceWhenCollide(pageId, seqId);
 			break;
-		case 131:
+		case BaseConstants.ClassId.EVENT_ADD_LOGIC:
 			dest = new EventAddLogic(pageId, seqId);
 			break;
-		case 132:
+		case BaseConstants.ClassId.EVENT_SET_EXTENDS_PARAM:
 			dest = new EventSetExtendsParam(pageId, seqId);
 			break;
-		case 133:
+		case BaseConstants.ClassId.EVENT_SET_TARGET:
 			dest = new EventSetTarget(pageId, seqId);
 			break;
-		case 134:
+		case BaseConstants.ClassId.EVENT_ADD_TO_SLEEP_LIST:
 			dest = new EventAddToSleepObjList(pageId, seqId);
 			break;
-		case 135:
+		case BaseConstants.ClassId.EVENT_DO_DRAW_ACTION:
 			dest = new EventDoDrawAction(pageId, seqId);
 			break;
-		case 136:
+		case BaseConstants.ClassId.EVENT_OPERATE_OBJ_LIST_BY_SIDE:
 			dest = new EventOperateObjBySide(pageId, seqId);
 			break;
-		case 137:
+		case BaseConstants.ClassId.EVENT_OBJ_JUDGE_TILE_COLLIDE:
 			dest = new EventObjJudgeTileCollide(pageId, seqId);
 			break;
-		case 138:
+		case BaseConstants.ClassId.EVENT_SET_CLIP:
 			dest = new EventSetClip(pageId, seqId);
 			break;
-		case 139:
+		case BaseConstants.ClassId.EVENT_SET_TARGET_POINTS:
 			dest = new EventSetTargetPoints(pageId, seqId);
 			break;
-		case 140:
+		case BaseConstants.ClassId.EVENT_INIT_TILE_DATA:
 			dest = new EventInitTileData(pageId, seqId);
 			break;
-		case 141:
+		case BaseConstants.ClassId.EVENT_OPERATE_OBJ_LIST_OUTSIDE:
 			dest = new EventOperateObjListByOutside(pageId, seqId);
 			break;
-		case 142:
+		case BaseConstants.ClassId.EVENT_SET_PARENT:
 			dest = new EventSetParent(pageId, seqId);
 			break;
-		case 143:
+		case BaseConstants.ClassId.EVENT_SET_PERCENT_DRAW_ACTION:
 			dest = new EventSetPercentDrawAction(pageId, seqId);
 			break;
-		case 146:
+		case BaseConstants.ClassId.EVENT_SET_EXTENDS_OBJ:
 			dest = new EventSetExtendsObj(pageId, seqId);
 			break;
-		case 147:
+		case BaseConstants.ClassId.EVENT_SET_SEND_PARAM:
 			dest = new EventSetSendParams(pageId, seqId);
 			break;
-		case 200:
+		case BaseConstants.ClassId.EVENT_SYSTEM_FRAME_TIME:
 			dest = new EventSetFrameTime(pageId, seqId);
 			break;
-		case 201:
+		case BaseConstants.ClassId.EVENT_SYSTEM:
 			dest = new EventSystem(pageId, seqId);
 			break;
-		case 202:
+		case BaseConstants.ClassId.EVENT_NETWORK:
 			dest = new EventNetwork(pageId, seqId);
 			break;
-		case 203:
+		case BaseConstants.ClassId.EVENT_SAVE_OR_LOAD:
 			dest = new EventSaveOrLoad(pageId, seqId);
 			break;
-		case 204:
+		case BaseConstants.ClassId.EVENT_SOUND_ABOUT:
 			dest = new EventSoundAbout(pageId, seqId);
 			break;
-		case 205:
+		case BaseConstants.ClassId.EVENT_SEND_MESSAGE:
 			dest = new EventSendMessage(pageId, seqId);
 			break;
-		case 206:
+		case BaseConstants.ClassId.EVENT_SET_DRAW_DIS_TIME:
 			dest = new EventSetDrawDisTime(pageId, seqId);
 			break;
-		case 207:
+		case BaseConstants.ClassId.EVENT_INIT_OBJ_ARRAY_ROW_COL:
 			dest = new EventInitObjArrayRowCol(pageId, seqId);
 			break;
-		case 208:
+		case BaseConstants.ClassId.EVENT_OPERATE_OBJ_ARRAY_MENBER:
 			dest = new EventOperateObjArryMember(pageId, seqId);
 			break;
-		case 209:
+		case BaseConstants.ClassId.EVENT_INIT_OBJ_ARRAY_MENBER:
 			dest = new EventObjArrayInitMember(pageId, seqId);
 			break;
-		case 210:
+		case BaseConstants.ClassId.EVENT_EDIT_TEXT:
 			dest = new EventEditText(pageId, seqId);
 			break;
-		case 230:
+		case BaseConstants.ClassId.EVENT_NEW_THREAD:
 			dest = new EventNewThreadEvent(pageId, seqId);
 			break;
-		case 231:
+		case BaseConstants.ClassId.EVENT_LATER:
 			dest = new EventLater(pageId, seqId);
 			break;
-		case 232:
+		case BaseConstants.ClassId.EVENT_SYSTEM_UI_THREAD:
 			dest = new EventSystemUIThreadEvent(pageId, seqId);
 			break;
-		case 233:
+		case BaseConstants.ClassId.EVENT_HTTP:
 			dest = new EventHttp(pageId, seqId);
 			break;
-		case 234:
+		case BaseConstants.ClassId.EVENT_CONNECT_STR:
 			dest = new EventConnectString(pageId, seqId);
 			break;
-		case 235:
+		case BaseConstants.ClassId.EVENT_SET_NET_DATA:
 			dest = new EventSetNetData(pageId, seqId);
 			break;
-		case 236:
+		case BaseConstants.ClassId.EVENT_NET_DATA_CONDITION:
 			dest = new EventNetDataCondition(pageId, seqId);
 			break;
-		case 237:
+		case BaseConstants.ClassId.EVENT_ADD_CHILDS_BY_NET_DATA:
 			dest = new EventAddArrayChildsByNetData(pageId, seqId);
 			break;
-		case 238:
+		case BaseConstants.ClassId.EVENT_SET_NET_ARRAY_DATA:
 			dest = new EventSetNetArrayData(pageId, seqId);
 			break;
 
@@ -1538,130 +1538,130 @@ public class LocalCtrl {
 
 		switch (classId) {
 
-		case 20:
+		case BaseConstants.ClassId.DRAW_RECT:
 			dest = new DrawRect(parrent, id, coverId);
 			break;
-		case 21:
+		case BaseConstants.ClassId.DRAW_CIRCLE:
 			dest = new DrawCircle(parrent, id, coverId);
 			break;
-		case 22:
+		case BaseConstants.ClassId.DRAW_IMG:
 			dest = new DrawImage(parrent, id, coverId);
 			break;
 
-		case 23:
+		case BaseConstants.ClassId.DRAW_SPX:
 			dest = new DrawSpriteX(parrent, id, coverId);
 			break;
 
-		case 25:
+		case BaseConstants.ClassId.DRAW_NUMBER:
 			dest = new DrawNumber(parrent, id, coverId);
 			break;
-		case 27:
+		case BaseConstants.ClassId.DRAW_STRING:
 			dest = new DrawPageString(parrent, id, coverId);
 			break;
 
-		case 28:
+		case BaseConstants.ClassId.DRAW_TILE:
 			dest = new DrawTile(parrent, id, coverId);
 			break;
 
-		case 30:
+		case BaseConstants.ClassId.DRAW_PERCENT_DRAW:
 			dest = new DrawPercentRect(parrent, id, coverId);
 			break;
-		case 31:
+		case BaseConstants.ClassId.DRAW_SNAP:
 			dest = new DrawSnap(parrent, id, coverId);
 			break;
-		case 32:
+		case BaseConstants.ClassId.DRAW_OVAL:
 			dest = new DrawOval(parrent, id, coverId);
 			break;
-		case 33:
+		case BaseConstants.ClassId.DRAW_HOLLOW_RECT:
 			dest = new DrawHollowRect(parrent, id, coverId);
 			break;
 
-		case 40:
+		case BaseConstants.ClassId.LOGIC_SPX_UPDATE:
 			dest = new LogicSpxUpdate(parrent, id, coverId);
 
 			break;
 
-		case 41:
+		case BaseConstants.ClassId.LOGIC_NORMAL_MOVE:
 			dest = new LogicNormalMove(parrent, id, coverId);
 			break;
 
-		case 42:
+		case BaseConstants.ClassId.LOGIC_ALPHA:
 			dest = new LogicAlpha(parrent, id, coverId);
 			break;
 
-		case 43:
+		case BaseConstants.ClassId.LOGIC_SCALE:
 			dest = new LogicScale(parrent, id, coverId);
 			break;
 
-		case 44:
+		case BaseConstants.ClassId.LOGIC_SCROLL:
 			dest = new LogicScroll(parrent, id, coverId);
 			break;
 
-		case 45:
+		case BaseConstants.ClassId.LOGIC_SCROLL_TARGET:
 			dest = new LogicScrollTargetIndex(parrent, id, coverId);
 			break;
 
-		case 46:
+		case BaseConstants.ClassId.LOGIC_TIMER:
 			dest = new LogicTimer(parrent, id, coverId);
 			break;
 
-		case 47:
+		case BaseConstants.ClassId.LOGIC_SEARCH_ATTACK_BY_SIDE:
 			dest = new LogicSearchAttackFromSide(parrent, id, coverId);
 			break;
 
-		case 48:
+		case BaseConstants.ClassId.LOGIC_BY_SPX_FRAME:
 			dest = new LogicBySpxFrame(parrent, id, coverId);
 			break;
 
-		case 49:
+		case BaseConstants.ClassId.LOGIC_ANGLE_MOVE:
 			dest = new LogicAngleMove(parrent, id, coverId);
 			break;
 
-		case 50:
+		case BaseConstants.ClassId.LOGIC_TARGET_POINT_MOVE:
 			dest = new LogicTargetPointsMove(parrent, id, coverId);
 			break;
 
-		case 51:
+		case BaseConstants.ClassId.LOGIC_ROTATE:
 			dest = new LogicRotate(parrent, id, coverId);
 			break;
 
-		case 52:
+		case BaseConstants.ClassId.LOGIC_TARGET_OBJ_MOVE:
 			dest = new LogicTargetObjMove(parrent, id, coverId);
 			break;
 
-		case 60:
+		case BaseConstants.ClassId.INTPUT_BASE_POINT:
 			dest = new BaseInputPointer(parrent, id, coverId);
 			break;
 
-		case 80:
+		case BaseConstants.ClassId.RECT_NORMAL_SHORT:
 			dest = new AreaRect(parrent, id, coverId);
 			break;
-		case 81:
+		case BaseConstants.ClassId.RECT_CIRCLE_SHORT:
 			dest = new AreaCircle(parrent, id, coverId);
 			break;
 
-		case 82:
+		case BaseConstants.ClassId.RECT_TILE_SHORT:
 			dest = new TileRect(parrent, id, coverId);
 			break;
 
-		case 90:
+		case BaseConstants.ClassId.BOUNDLE_OBJ:
 
 			dest = new BoundleObj(parrent, id, coverId);
 			break;
-		case 91:
+		case BaseConstants.ClassId.BOUNDLE_OBJ_LIST:
 			dest = new BoundleObjArray(parrent, id, coverId);
 			break;
 
-		case 100:
+		case BaseConstants.ClassId.STATE_BASE:
 
 			dest = new BaseState(parrent, id, coverId);
 			break;
 
-		case 105:
+		case BaseConstants.ClassId.HIT_OBJ:
 			dest = new HitObj(parrent, id, coverId);
 			break;
 
-		case 400:
+		case BaseConstants.ClassId.TILE_DATA:
 
 			// This class is built without the parent.
 			dest = new TileData(id, coverId);
@@ -1749,22 +1749,22 @@ public class LocalCtrl {
 
 		switch (classId) {
 
-		case 302:
+		case BaseConstants.ClassId.CACULATE_RANDOM_MIN_MAX:
 			dest = new CaculateRandomMinMax(pageId, rowId);
 			break;
-		case 303:
+		case BaseConstants.ClassId.CACULATE_NORMAL:
 			dest = new CaculateNormal(pageId, rowId);
 			break;
 
-		case 304:
+		case BaseConstants.ClassId.CACULATE_GET_ANGLE_FROM_TWO_POINTS:
 			dest = new CaculateGetAngleFromTwoPoints(pageId, rowId);
 			break;
 
-		case 305:
+		case BaseConstants.ClassId.CACULATE_GET_DIS_FROM_TWO_POINTS:
 			dest = new CaculateGetDisFromTwoPoints(pageId, rowId);
 			break;
 
-		case 306:
+		case BaseConstants.ClassId.CACULATE_RANDOM_IN_AREA_NOT_THE_SAME:
 			dest = new CaculateRandomInAreaNotTheSame(pageId, rowId);
 			break;
 
