@@ -289,17 +289,17 @@ public class GlobalController {
             out = Tools.getFileType(keys[dataStart]) == 0 ?
                     mApkCtrl.getCaculateValue(keys[dataStart], keys[dataStart + 1], obj) :
                     mSDCardCtrl.getCaculateValue(keys[dataStart], keys[dataStart + 1], obj);
-        else if (keys[dataStart] >= -1)// 直接赋值
+        else if (keys[dataStart] >= BaseConstants.ParamType.DIRECT_VALUE)// 直接赋值
             return keys[dataStart + 1];
-        else if (keys[dataStart] == -2)// 系统参数
+        else if (keys[dataStart] == BaseConstants.ParamType.SYSTEM_VALUE)// 系统参数
             return getSystemValue(obj, dataStart + 1, keys);
-        else if (keys[dataStart] == -3)// 全局数据
+        else if (keys[dataStart] == BaseConstants.ParamType.GLOBAL_INT_PARAM)// 全局数据
             return getGlobalIntData(keys[dataStart + 1]).getInt();
-        else if (keys[dataStart] == -4)// 全局数据
+        else if (keys[dataStart] == BaseConstants.ParamType.GLOBAL_INT_ARRAY_PARAM)// 全局数据
             return getGlobalIntArrayData(keys[dataStart + 1]).getInt(keys[dataStart + 2]);
-        else if (keys[dataStart] == -6)// 外参
+        else if (keys[dataStart] == BaseConstants.ParamType.OUTSIDE_VALUE)// 外参
             return getOutValue(obj, keys[dataStart + 1]);
-        else if (keys[dataStart] == -7) {
+        else if (keys[dataStart] == BaseConstants.ParamType.OBJ_PARAM) {
             // 0:自身 1:父对象 2:子对象 3:来源 4:依赖 5:目标 6:碰撞 7:按id查找
             switch (keys[dataStart + 1]) {
                 case 0:
@@ -325,7 +325,7 @@ public class GlobalController {
                 default:
                     break;
             }
-        } else if (keys[dataStart] == -8) {
+        } else if (keys[dataStart] == BaseConstants.ParamType.OBJ_EXTENDS_PARAM) {
             switch (keys[dataStart + 1]) {
                 case 0:
                     return obj.getExtendsInt(keys[dataStart + 2]);
@@ -371,17 +371,17 @@ public class GlobalController {
             out = Tools.getFileType(keys[dataStart]) == 0 ?
                     mApkCtrl.getCaculateValue(keys[dataStart], keys[dataStart + 1], obj) :
                     mSDCardCtrl.getCaculateValue(keys[dataStart], keys[dataStart + 1], obj);
-        else if (keys[dataStart] >= -1)// 直接赋值
+        else if (keys[dataStart] >= BaseConstants.ParamType.DIRECT_VALUE)// 直接赋值
             out = keys[dataStart + 1];
-        else if (keys[dataStart] == -2)// 系统参数
+        else if (keys[dataStart] == BaseConstants.ParamType.SYSTEM_VALUE)// 系统参数
             out = getSystemValue(obj, dataStart + 1, keys);
-        else if (keys[dataStart] == -3)// 全局数据
+        else if (keys[dataStart] == BaseConstants.ParamType.GLOBAL_INT_PARAM)// 全局数据
             out = getGlobalIntData(keys[dataStart + 1]).getInt();
-        else if (keys[dataStart] == -4)// 全局数据
+        else if (keys[dataStart] == BaseConstants.ParamType.GLOBAL_INT_ARRAY_PARAM)// 全局数据
             out = getGlobalIntArrayData(keys[dataStart + 1]).getInt(keys[dataStart + 2]);
-        else if (keys[dataStart] == -6)// 外参
+        else if (keys[dataStart] == BaseConstants.ParamType.OUTSIDE_VALUE)// 外参
             out = getOutValue(obj, keys[dataStart + 1]);
-        else if (keys[dataStart] == -7) {
+        else if (keys[dataStart] == BaseConstants.ParamType.OBJ_PARAM) {
             // 0:自身 1:父对象 2:子对象 3:来源 4:依赖 5:目标 6:碰撞 7:按id查找
             switch (keys[dataStart + 1]) {
                 case 0:
@@ -421,7 +421,7 @@ public class GlobalController {
                 default:
                     break;
             }
-        } else if (keys[dataStart] == -8) {
+        } else if (keys[dataStart] == BaseConstants.ParamType.OBJ_EXTENDS_PARAM) {
             switch (keys[dataStart + 1]) {
                 case 0:
                     out = obj.getExtendsInt(keys[dataStart + 2]);
@@ -475,11 +475,11 @@ public class GlobalController {
         // -101 writes a global string and -100 an object extends string. Any other selector is
         // ignored.
         switch (args[dataStart]) {
-            case -101:// 全局字符串
+            case BaseConstants.ParamType.GLOBAL_SAVE_STRING:// 全局字符串
                 Tools.getCtrl().getGlobalStringData(args[dataStart + 1]).setString(str);
                 break;
 
-            case -100:// 对象扩展字符串
+            case BaseConstants.ParamType.SELF_EXTENDS_STRING:// 对象扩展字符串
                 obj.setExtendsString(args[dataStart + 1], str);
                 break;
 
@@ -500,10 +500,10 @@ public class GlobalController {
         // -102 and -101 return at once. 1 to 7 switch to a related object, and 0 or any other
         // value keeps obj itself.
         switch (args[dataStart]) {
-            case -102:// 总字符串表
+            case BaseConstants.ParamType.GLOBAL_RESOURCE_STRING:// 总字符串表
                 return Tools.getCtrl().getTotalString(args[dataStart + 1]);
 
-            case -101:// 全局字符串
+            case BaseConstants.ParamType.GLOBAL_SAVE_STRING:// 全局字符串
                 return Tools.getCtrl().getGlobalStringData(args[dataStart + 1]).getString();
 
             case 1:
@@ -554,7 +554,7 @@ public class GlobalController {
      * return false here.
      */
     public final boolean isStringValue(int[] params) {
-        return params[0] == -100;
+        return params[0] == BaseConstants.ParamType.SELF_EXTENDS_STRING;
     }
 
     // 需要系统参数
