@@ -302,21 +302,21 @@ public class GlobalController {
         else if (keys[dataStart] == BaseConstants.ParamType.OBJ_PARAM) {
             // 0:自身 1:父对象 2:子对象 3:来源 4:依赖 5:目标 6:碰撞 7:按id查找
             switch (keys[dataStart + 1]) {
-                case 0:
+                case BaseConstants.RelationObj.SELF:
                     return obj.getBaseParam(dataStart + 2, keys);
-                case 1:
+                case BaseConstants.RelationObj.PARENT_OBJ:
                     return obj.getParrent().getBaseParam(dataStart + 2, keys);
-                case 2:
+                case BaseConstants.RelationObj.CHILD_OBJ:
                     return obj.getChild(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
-                case 3:
+                case BaseConstants.RelationObj.RESOURCE_OBJ:
                     return obj.getResourceObj().getBaseParam(dataStart + 2, keys);
-                case 4:
+                case BaseConstants.RelationObj.DEPAND_OBJ:
                     return obj.getDepandObj(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
-                case 5:
+                case BaseConstants.RelationObj.TARGET_OBJ:
                     return obj.getTargetObj(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
-                case 6:
+                case BaseConstants.RelationObj.COLLIDE_OBJ:
                     return obj.getCollideObj().getBaseParam(dataStart + 2, keys);
-                case 7:
+                case BaseConstants.RelationObj.FIND_ID_OBJ:
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
                     if (dest != null)
                         return dest.getBaseParam(dataStart + 4, keys);
@@ -327,21 +327,21 @@ public class GlobalController {
             }
         } else if (keys[dataStart] == BaseConstants.ParamType.OBJ_EXTENDS_PARAM) {
             switch (keys[dataStart + 1]) {
-                case 0:
+                case BaseConstants.RelationObj.SELF:
                     return obj.getExtendsInt(keys[dataStart + 2]);
-                case 1:
+                case BaseConstants.RelationObj.PARENT_OBJ:
                     return obj.getParrent().getExtendsInt(keys[dataStart + 2]);
-                case 2:
+                case BaseConstants.RelationObj.CHILD_OBJ:
                     return obj.getChild(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
-                case 3:
+                case BaseConstants.RelationObj.RESOURCE_OBJ:
                     return obj.getResourceObj().getExtendsInt(keys[dataStart + 2]);
-                case 4:
+                case BaseConstants.RelationObj.DEPAND_OBJ:
                     return obj.getDepandObj(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
-                case 5:
+                case BaseConstants.RelationObj.TARGET_OBJ:
                     return obj.getTargetObj(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
-                case 6:
+                case BaseConstants.RelationObj.COLLIDE_OBJ:
                     return obj.getCollideObj().getExtendsInt(keys[dataStart + 2]);
-                case 7:
+                case BaseConstants.RelationObj.FIND_ID_OBJ:
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
                     if (dest != null)
                         return dest.getExtendsInt(keys[dataStart + 4]);
@@ -384,35 +384,35 @@ public class GlobalController {
         else if (keys[dataStart] == BaseConstants.ParamType.OBJ_PARAM) {
             // 0:自身 1:父对象 2:子对象 3:来源 4:依赖 5:目标 6:碰撞 7:按id查找
             switch (keys[dataStart + 1]) {
-                case 0:
+                case BaseConstants.RelationObj.SELF:
                     out = obj.getBaseParam(dataStart + 2, keys);
                     break;
 
-                case 1:
+                case BaseConstants.RelationObj.PARENT_OBJ:
                     out = obj.getParrent().getBaseParam(dataStart + 2, keys);
                     break;
 
-                case 2:
+                case BaseConstants.RelationObj.CHILD_OBJ:
                     out = obj.getChild(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
                     break;
 
-                case 3:
+                case BaseConstants.RelationObj.RESOURCE_OBJ:
                     out = obj.getResourceObj().getBaseParam(dataStart + 2, keys);
                     break;
 
-                case 4:
+                case BaseConstants.RelationObj.DEPAND_OBJ:
                     out = obj.getDepandObj(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
                     break;
 
-                case 5:
+                case BaseConstants.RelationObj.TARGET_OBJ:
                     out = obj.getTargetObj(keys[dataStart + 2]).getBaseParam(dataStart + 3, keys);
                     break;
 
-                case 6:
+                case BaseConstants.RelationObj.COLLIDE_OBJ:
                     out = obj.getCollideObj().getBaseParam(dataStart + 2, keys);
                     break;
 
-                case 7:
+                case BaseConstants.RelationObj.FIND_ID_OBJ:
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
                     if (dest != null)
                         out = dest.getBaseParam(dataStart + 4, keys);
@@ -423,35 +423,35 @@ public class GlobalController {
             }
         } else if (keys[dataStart] == BaseConstants.ParamType.OBJ_EXTENDS_PARAM) {
             switch (keys[dataStart + 1]) {
-                case 0:
+                case BaseConstants.RelationObj.SELF:
                     out = obj.getExtendsInt(keys[dataStart + 2]);
                     break;
 
-                case 1:
+                case BaseConstants.RelationObj.PARENT_OBJ:
                     out = obj.getParrent().getExtendsInt(keys[dataStart + 2]);
                     break;
 
-                case 2:
+                case BaseConstants.RelationObj.CHILD_OBJ:
                     out = obj.getChild(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
                     break;
 
-                case 3:
+                case BaseConstants.RelationObj.RESOURCE_OBJ:
                     out = obj.getResourceObj().getExtendsInt(keys[dataStart + 2]);
                     break;
 
-                case 4:
+                case BaseConstants.RelationObj.DEPAND_OBJ:
                     out = obj.getDepandObj(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
                     break;
 
-                case 5:
+                case BaseConstants.RelationObj.TARGET_OBJ:
                     out = obj.getTargetObj(keys[dataStart + 2]).getExtendsInt(keys[dataStart + 3]);
                     break;
 
-                case 6:
+                case BaseConstants.RelationObj.COLLIDE_OBJ:
                     out = obj.getCollideObj().getExtendsInt(keys[dataStart + 2]);
                     break;
 
-                case 7:
+                case BaseConstants.RelationObj.FIND_ID_OBJ:
                     BaseObj dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 2, keys);
                     if (dest == null) {
                         Tools.println("getValue.dest == null! " + dataStart);
@@ -506,34 +506,34 @@ public class GlobalController {
             case BaseConstants.ParamType.GLOBAL_SAVE_STRING:// 全局字符串
                 return Tools.getCtrl().getGlobalStringData(args[dataStart + 1]).getString();
 
-            case 1:
+            case BaseConstants.RelationObj.PARENT_OBJ:
                 dest = dest.getParrent();
                 break;
 
-            case 2:
+            case BaseConstants.RelationObj.CHILD_OBJ:
                 dest = dest.getChild(args[dataStart + 1]);
                 extendsCols++;
                 break;
 
-            case 3:
+            case BaseConstants.RelationObj.RESOURCE_OBJ:
                 dest = dest.getResourceObj();
                 break;
 
-            case 4:
+            case BaseConstants.RelationObj.DEPAND_OBJ:
                 dest = dest.getDepandObj(args[dataStart + 1]);
                 extendsCols++;
                 break;
 
-            case 5:
+            case BaseConstants.RelationObj.TARGET_OBJ:
                 dest = dest.getTargetObj(args[dataStart + 1]);
                 extendsCols++;
                 break;
 
-            case 6:
+            case BaseConstants.RelationObj.COLLIDE_OBJ:
                 dest = dest.getCollideObj();
                 break;
 
-            case 7:
+            case BaseConstants.RelationObj.FIND_ID_OBJ:
                 dest = Tools.getSurfaceView().getObjByFindId(obj, dataStart + 1, args);
                 extendsCols += 2;
                 break;
