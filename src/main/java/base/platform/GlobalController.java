@@ -566,11 +566,11 @@ public class GlobalController {
         // 0 here, not the -128 that getValue uses.
         switch (keys[dataStart]) {
 
-            case 0:// 触屏坐标
+            case BaseConstants.SystemParamType.POINTER:// 触屏坐标
                 out = getSystemPointerValue(obj, keys[dataStart + 1], keys[dataStart + 2], keys[dataStart + 3]);
                 break;
 
-            case 1:// 时间
+            case BaseConstants.SystemParamType.FRAME_TIME:// 时间
                 out = keys[dataStart + 1] == 0 ?
                         Tools.getSurfaceView().getFrameTime() :
                         keys[dataStart + 1] == 1 ?
@@ -578,11 +578,11 @@ public class GlobalController {
                                 out;
                 break;
 
-            case 2:// 当前时间
+            case BaseConstants.SystemParamType.CURRENT_SYSTEM_TIME:// 当前时间
                 out = BaseSystem.getCurrentTimeSecond();
                 break;
 
-            case 3:// 内存
+            case BaseConstants.SystemParamType.MEMORY:// 内存
                 out = keys[dataStart + 1] == 0 ?
                         BaseSystem.getUseMemory() :
                         keys[dataStart + 1] == 1 ?
@@ -592,7 +592,7 @@ public class GlobalController {
 
             // keys[dataStart+1] picks current, effective or base-config size and keys[dataStart+2]
             // picks width or height. Example: {4, 1, 0} gives Tools.getEffectScreenW().
-            case 4:// 屏幕信息 0:当前 1:有效 2:基准, 0:宽 1:高
+            case BaseConstants.SystemParamType.SCREEN_PIX:// 屏幕信息 0:当前 1:有效 2:基准, 0:宽 1:高
                 out = keys[dataStart + 1] == 0 ?
                         (keys[dataStart + 2] == 0 ?
                                 Tools.getScreenW() :
@@ -630,12 +630,12 @@ public class GlobalController {
 
         switch (keys[dataStart]) {
 
-            case 0:// 触屏坐标
+            case BaseConstants.SystemParamType.POINTER:// 触屏坐标
 
                 out = getSystemPointerValue(obj, keys[dataStart + 1], keys[dataStart + 2], keys[dataStart + 3]);
                 break;
 
-            case 1:// 时间
+            case BaseConstants.SystemParamType.FRAME_TIME:// 时间
 
                 out = keys[dataStart + 1] == 0 ?
                         Tools.getSurfaceView().getFrameTime() :
@@ -644,11 +644,11 @@ public class GlobalController {
                                 out;
                 break;
 
-            case 2:// 当前时间
+            case BaseConstants.SystemParamType.CURRENT_SYSTEM_TIME:// 当前时间
                 out = BaseSystem.getCurrentTimeSecond();
                 break;
 
-            case 3:// 内存
+            case BaseConstants.SystemParamType.MEMORY:// 内存
                 out = keys[dataStart + 1] == 0 ?
                         BaseSystem.getUseMemory() :
                         keys[dataStart + 1] == 1 ?
@@ -656,7 +656,7 @@ public class GlobalController {
                                 out;
                 break;
 
-            case 4:// 屏幕信息 0:当前 1:有效 2:基准, 0:宽 1:高
+            case BaseConstants.SystemParamType.SCREEN_PIX:// 屏幕信息 0:当前 1:有效 2:基准, 0:宽 1:高
                 out = keys[dataStart + 1] == 0 ?
                         (keys[dataStart + 2] == 0 ?
                                 Tools.getScreenW() :
@@ -696,15 +696,15 @@ public class GlobalController {
 
         // 0:按下 1:抬起 2:拖动
         switch (pointState) {
-            case 0:
+            case BaseConstants.PointerAbout.POINT_TYPE_DOWN:
                 point = control.getPointDown();
                 break;
 
-            case 1:
+            case BaseConstants.PointerAbout.POINT_TYPE_UP:
                 point = control.getPointUp();
                 break;
 
-            case 2:
+            case BaseConstants.PointerAbout.POINT_TYPE_DRAG:
                 point = control.getPointDrag();
                 break;
 
@@ -713,34 +713,34 @@ public class GlobalController {
         }
 
         switch (valueId) {
-            case 0:
+            case BaseConstants.SystemParamType.POINTER_X:
                 out = point.getX();
                 break;
 
-            case 1:
+            case BaseConstants.SystemParamType.POINTER_Y:
                 out = point.getY();
                 break;
 
             // The offset from the drag start is added to the object's first drag position. With
             // drag start x 100, current x 130 and getDragFirstX 40 the result is 70.
-            case 2:
+            case BaseConstants.SystemParamType.POINTER_FIRST_DIS_X:
                 out = point.getX() - control.getStartDragPoint().getX();
 
                 out += obj.getDragFirstX();
                 break;
 
-            case 3:
+            case BaseConstants.SystemParamType.POINTER_FIRST_DIS_Y:
                 out = point.getY() - control.getStartDragPoint().getY();
 
                 out += obj.getDragFirstY();
                 break;
 
             // Cases 4 and 5 give only the movement since the last move event.
-            case 4:
+            case BaseConstants.SystemParamType.POINTER_LAST_DIS_X:
                 out = point.getX() - control.getLastMove().getX();
                 break;
 
-            case 5:
+            case BaseConstants.SystemParamType.POINTER_LAST_DIS_Y:
                 out = point.getY() - control.getLastMove().getY();
                 break;
 
