@@ -753,10 +753,8 @@ public class GlobalController {
 
     // 获取外参
     private int getOutValue(BaseObj obj, int cross) {
-        int out;
         // mSendParams is created in initAgain, so -6 lookups need initAgain to have run first.
-        out = mSendParams.getIntParam(cross);
-        return out;
+        return mSendParams.getIntParam(cross);
     }
 
     // 留给外部使用的接口
