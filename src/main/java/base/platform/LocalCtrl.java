@@ -653,7 +653,7 @@ public class LocalCtrl {
 		// negative value there saves every variable of that kind. The array therefore needs at
 		// least start + 2 entries.
 		int num = effectArray[start] % BaseConstants.BaseConfig.SD_DIS;
-		if (num == -3) {
+		if (num == BaseConstants.ParamType.GLOBAL_INT_PARAM) {
 			// 存全部int全局变量
 			if (effectArray[start + 1] >= 0) {
 				IntGlobalData data;
@@ -665,7 +665,7 @@ public class LocalCtrl {
 				saveAllInt();
 			}
 
-		} else if (num == -4) {
+		} else if (num == BaseConstants.ParamType.GLOBAL_INT_ARRAY_PARAM) {
 			// 存全局变量数组
 			if (effectArray[start + 1] >= 0) {
 				IntArrayGlobalData data;
@@ -677,7 +677,7 @@ public class LocalCtrl {
 				saveAllIntArray();
 			}
 
-		} else if (num == -5) {
+		} else if (num == BaseConstants.ParamType.GLOBAL_LONG_PARAM) {
 			// 存全部long型的全局变量
 			if (effectArray[start + 1] >= 0) {
 				LongGlobalData data;
@@ -691,7 +691,7 @@ public class LocalCtrl {
 
 		}
 
-		if (num == -101) {
+		if (num == BaseConstants.ParamType.GLOBAL_SAVE_STRING) {
 			// 存全部字符串型的全局变量
 			if (effectArray[start + 1] >= 0) {
 				StringGlobalData data;
@@ -709,7 +709,7 @@ public class LocalCtrl {
 	/** 存Int int[] long string类型的全局数组 */
 	public final void doSave(int type, int id) {
 
-		if (type == -3) {
+		if (type == BaseConstants.ParamType.GLOBAL_INT_PARAM) {
 
 			// 存第id个int
 			if (id >= 0) {
@@ -719,7 +719,7 @@ public class LocalCtrl {
 				// 存全部int
 				saveAllInt();
 			}
-		} else if (type == -5) {
+		} else if (type == BaseConstants.ParamType.GLOBAL_LONG_PARAM) {
 			if (id >= 0) {
 				LongGlobalData data = getGlobalLongData(id);
 				mRms.saveLong(data.getName(), data.getLong());
@@ -728,7 +728,7 @@ public class LocalCtrl {
 				saveAllLong();
 			}
 
-		} else if (type == -4) {
+		} else if (type == BaseConstants.ParamType.GLOBAL_INT_ARRAY_PARAM) {
 
 			if (id >= 0) {
 				IntArrayGlobalData data = getGlobalIntArrayData(id);
@@ -737,7 +737,7 @@ public class LocalCtrl {
 				// 存全部
 				saveAllIntArray();
 			}
-		} else if (type == -101) {
+		} else if (type == BaseConstants.ParamType.GLOBAL_SAVE_STRING) {
 
 			if (id >= 0) {
 				StringGlobalData data = getGlobalStringData(id);
@@ -806,22 +806,22 @@ public class LocalCtrl {
 	public final void doSave(int type) {
 
 		switch (type) {
-		case -3:
+		case BaseConstants.ParamType.GLOBAL_INT_PARAM:
 			// 存全部int全局变量
 			this.saveAllInt();
 			break;
 
-		case -5:
+		case BaseConstants.ParamType.GLOBAL_LONG_PARAM:
 			// 存全部long全局变量
 			this.saveAllLong();
 			break;
 
-		case -4:
+		case BaseConstants.ParamType.GLOBAL_INT_ARRAY_PARAM:
 			// 存全局变量数组
 			this.saveAllIntArray();
 			break;
 
-		case -101:
+		case BaseConstants.ParamType.GLOBAL_SAVE_STRING:
 			// 存全局字符串
 			this.saveAllString();
 			break;
