@@ -464,8 +464,8 @@ public class LocalCtrl {
 		// The sprite keeps the full id, so its file and its removal go to this controller's storage.
 		short spxId = id;
 		// 类型5和6的资源名里带有图片id，需要分割出来
-		if (fileType == 5
-				|| fileType == 6) {
+		if (fileType == BaseConstants.IMG_TYPE_DEF_SPX_PNG
+				|| fileType == BaseConstants.IMG_TYPE_DEF_SPX_JPG) {
 			String[] info = Tools.split(resName,
 					BaseConstants.BaseConfig.NEW_LINE_STR);
 

@@ -35,18 +35,18 @@ public class BaseImage {
 		// Type picks folder and extension: 0 is png and 3 is jpg under IMG_PATH; 1 and 7 are png
 		// and 4 and 8 are jpg under SPX_PATH. Any other type leaves the name null.
 		switch(type){
-		case 0:
+		case BaseConstants.IMG_TYPE_IMG_PNG:
 			wholeName = BaseConstants.Path.IMG_PATH + name + ".png";
 			break;
-		case 1:
-		case 7:	
+		case BaseConstants.IMG_TYPE_SPX_PNG:
+		case BaseConstants.IMG_TYPE_IMG_IN_SPX_PNG:	
 			wholeName = BaseConstants.Path.SPX_PATH + name + ".png";
 			break;
-		case 3:
+		case BaseConstants.IMG_TYPE_IMG_JPG:
 			wholeName = BaseConstants.Path.IMG_PATH + name + ".jpg";
 			break;
-		case 4:
-		case 8:
+		case BaseConstants.IMG_TYPE_SPX_JPG:
+		case BaseConstants.IMG_TYPE_IMG_IN_SPX_JPG:
 			wholeName = BaseConstants.Path.SPX_PATH + name + ".jpg";
 			break;
 		}	
@@ -54,18 +54,18 @@ public class BaseImage {
 		mImage = createWholeNameImage(wholeName);
 		if(mImage == null){
 			switch(type){
-			case 0:
+			case BaseConstants.IMG_TYPE_IMG_PNG:
 				wholeName = BaseConstants.Path.IMG_PATH + name + ".png";
 				break;
-			case 1:
-			case 7:	
+			case BaseConstants.IMG_TYPE_SPX_PNG:
+			case BaseConstants.IMG_TYPE_IMG_IN_SPX_PNG:	
 				wholeName = BaseConstants.Path.SPX_PATH + name + ".png";
 				break;
-			case 3:
+			case BaseConstants.IMG_TYPE_IMG_JPG:
 				wholeName = BaseConstants.Path.IMG_PATH + name + ".jpg";
 				break;
-			case 4:
-			case 8:
+			case BaseConstants.IMG_TYPE_SPX_JPG:
+			case BaseConstants.IMG_TYPE_IMG_IN_SPX_JPG:
 				wholeName = BaseConstants.Path.SPX_PATH + name + ".jpg";
 				break;
 			}	
@@ -78,7 +78,7 @@ public class BaseImage {
 	public BaseImage(int w, int h, boolean needThrough){
 		// Id -128 and type 2 mark an image created in memory rather than read from a file.
 		mImageId = -128;
-		mImageType = 2;
+		mImageType = BaseConstants.IMG_TYPE_BUF_IMG;
 		mImageName = null;
 		
 		// ARGB_8888 keeps alpha at 4 bytes per pixel. RGB_565 has no alpha and uses 2.
