@@ -610,7 +610,7 @@ public class LocalCtrl {
 		if (mDis >= BaseConstants.BaseConfig.SD_DIS) {
 			addHeader = true;
 		}
-		mRms = new BaseRMS(Tools.getActivity(), addHeader ? (byte) 1 : 0);
+		mRms = new BaseRMS(Tools.getActivity(), addHeader ? BaseConstants.RMS_TYPE_SD : BaseConstants.RMS_TYPE_APK);
 		initIntGlobalData();
 		initLongGlobalData();
 		initIntArrayGlobalData();
