@@ -511,7 +511,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	    	       case STATE_NORMAL://正常绘画，更新视频控件区域元素
 	    	       	if(mWindows!=null)
 			   	     {
-	    	       		g.fillScreen(0xFF000000);
+	    	       		g.fillScreen(BaseConstants.Color.BLACK);
 			   		    mWindows.draw(g,0,0);// 绘制窗口   
 				     }
 	    	       	
@@ -579,9 +579,9 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         	int x = 0;
             int y = 0;
             //清屏
-            g.fillScreen(0xFF000000);
+            g.fillScreen(BaseConstants.Color.BLACK);
             
-            g.drawStrArray((byte)0,(byte)0,255,-1, str, x, y, g.getStringHeight(),-128);
+            g.drawStrArray(BaseConstants.AlignType.ALIGN_TYPE_LEFT_OR_TOP,BaseConstants.AlignType.ALIGN_TYPE_LEFT_OR_TOP,BaseConstants.Color.ALPHA_NOT_THROUGH,BaseConstants.Color.WHITE, str, x, y, g.getStringHeight(),-128);
 
             if(mBufferImg != null){
         		mGraphics.drawImage(mBufferImg);
