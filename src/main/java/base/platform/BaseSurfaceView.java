@@ -645,11 +645,11 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     	// focused object for that pointer if there is one. A release also drops the focus and
     	// resets its pointer id to -128.
     	if(point.havePress()){
-	    	if(type != 0){
+	    	if(type != BaseConstants.PointerAbout.POINT_TYPE_DOWN){
 		    	if(mInputFocus[id] != null){
 		    		mInputFocus[id].pointerPress(id,type);// 当前焦点响应触击
 		        	// Checked again because pointerPress may already have cleared the focus.
-		        	if(type==1 && mInputFocus[id] != null) {
+		        	if(type==BaseConstants.PointerAbout.POINT_TYPE_UP && mInputFocus[id] != null) {
 		        		mInputFocus[id].setPointerId((short)-128);
 		                mInputFocus[id] = null;    
 		            }
@@ -792,11 +792,11 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		    mPressCtrl[i].clearPressUpDownMove();
 		    
 		    //0为按下
-		    pointerLogic(id,(byte)0, mPressCtrl[i].getPointDown());
+		    pointerLogic(id,BaseConstants.PointerAbout.POINT_TYPE_DOWN, mPressCtrl[i].getPointDown());
 		    //2为移动位移
-		    pointerLogic(id,(byte)2,  mPressCtrl[i].getPointDrag());
+		    pointerLogic(id,BaseConstants.PointerAbout.POINT_TYPE_DRAG, mPressCtrl[i].getPointDrag());
 		    //1为抬起
-		    pointerLogic(id,(byte)1,  mPressCtrl[i].getPointUp());
+		    pointerLogic(id,BaseConstants.PointerAbout.POINT_TYPE_UP, mPressCtrl[i].getPointUp());
     	}
     }
     
