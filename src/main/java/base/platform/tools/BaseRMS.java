@@ -1,5 +1,6 @@
 package base.platform.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -29,7 +30,7 @@ public class BaseRMS
 		mIsSD = isSD;
 		// Each isSD value gets its own preferences file, e.g. "TowerShooterRMS0" and
 		// "TowerShooterRMS1". Mode 0 keeps the file private to the app.
-		mRms = mActivity.getSharedPreferences("TowerShooterRMS" + String.valueOf(mIsSD), 0);
+		mRms = mActivity.getSharedPreferences(BaseConstants.RMS_NAME + String.valueOf(mIsSD), Context.MODE_PRIVATE);
 	}
 	
 	/**
