@@ -145,7 +145,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     // -1 表示最后一个指针
     public final PressControl getPressCtrl(int index){
     	// -1 selects the last pointer slot.
-    	if(index == -1){
+    	if(index == BaseConstants.LAST_ITEM){
     		return mPressCtrl[mPressCtrl.length - 1];
     	}
     	
@@ -154,10 +154,10 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     
     // -1 表示最后一个指针, -2 表示对象自身的指针
     public final PressControl getPressCtrl(BaseObj obj,int index){
-    	if(index == -1){
+    	if(index == BaseConstants.LAST_ITEM){
     		return mPressCtrl[mPressCtrl.length - 1];
     	}
-    	else if(index == -2){
+    	else if(index == BaseConstants.OBJ_POINT_ID){
     		// -2 selects the slot stored in the object by setInputSurface.
     		return mPressCtrl[obj.getPointerId()];
     	}
