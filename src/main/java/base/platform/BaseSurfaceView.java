@@ -196,7 +196,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public final BaseObj getObjByFindId(int id){
     	
     	// -128 means no object.
-    	if(id == -128){
+    	if(id == BaseConstants.NONE){
     		return null;
     	}
     	
@@ -581,7 +581,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             //清屏
             g.fillScreen(BaseConstants.Color.BLACK);
             
-            g.drawStrArray(BaseConstants.AlignType.ALIGN_TYPE_LEFT_OR_TOP,BaseConstants.AlignType.ALIGN_TYPE_LEFT_OR_TOP,BaseConstants.Color.ALPHA_NOT_THROUGH,BaseConstants.Color.WHITE, str, x, y, g.getStringHeight(),-128);
+            g.drawStrArray(BaseConstants.AlignType.ALIGN_TYPE_LEFT_OR_TOP,BaseConstants.AlignType.ALIGN_TYPE_LEFT_OR_TOP,BaseConstants.Color.ALPHA_NOT_THROUGH,BaseConstants.Color.WHITE, str, x, y, g.getStringHeight(),BaseConstants.NONE);
 
             if(mBufferImg != null){
         		mGraphics.drawImage(mBufferImg);
@@ -650,7 +650,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		    		mInputFocus[id].pointerPress(id,type);// 当前焦点响应触击
 		        	// Checked again because pointerPress may already have cleared the focus.
 		        	if(type==BaseConstants.PointerAbout.POINT_TYPE_UP && mInputFocus[id] != null) {
-		        		mInputFocus[id].setPointerId((short)-128);
+		        		mInputFocus[id].setPointerId(BaseConstants.NONE);
 		                mInputFocus[id] = null;    
 		            }
 		        }

@@ -228,7 +228,7 @@ public class MyGraphics {
 		float sx = x - mTxtPaint.measureText(text) * alignX / 2;
 		// 基线：上对齐时文字顶部在 y，居中时文字中线在 y，下对齐时文字底部在 y
 		float sy = y - fm.ascent - (fm.descent - fm.ascent) * alignY / 2f;
-		TxtStroke stroke = strokeId == -128 ? null : Tools.getCtrl().getStroke(strokeId);
+		TxtStroke stroke = strokeId == BaseConstants.NONE ? null : Tools.getCtrl().getStroke(strokeId);
 		if(stroke != null){
 			mTxtPaint.setStyle(Paint.Style.STROKE);
 			mTxtPaint.setStrokeWidth(stroke.getWidth());
