@@ -489,8 +489,7 @@ public class LocalCtrl {
 
 		// Each caller gets its own copy built from the cached template. createImage above runs on
 		// every call, so the image's use count goes up once per sprite handed out.
-		SpriteX result = new SpriteX(spx);
-		return result;
+		return new SpriteX(spx);
 	}
 
 	/** 删除一个spx要减少用户 */
@@ -1520,10 +1519,8 @@ public class LocalCtrl {
 		int classId = mMainRegistryData[Tools.exchangePageId(id)]
 				.getClassId();
 
-		BaseElement dest = getObjByClassId(parrent, classId, id,
+		return getObjByClassId(parrent, classId, id,
 				coverId);
-
-		return dest;
 	}
 
 	/**

@@ -133,9 +133,8 @@ public class BaseImage {
         Matrix matrix = new Matrix();  
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片  
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height,  
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height,  
                 matrix, true);  
-        return newbm;  
     } 
 	
 	public Bitmap getImage(){
