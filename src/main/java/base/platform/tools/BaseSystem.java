@@ -2,6 +2,8 @@ package base.platform.tools;
 
 import android.util.Log;
 
+import base.platform.BaseConstants;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -155,10 +157,10 @@ public class BaseSystem
 		// "tower: " prefix.
 		if(source == null)
 		{
-			System.out.print("tower: source == null!");
+			System.out.print(BaseConstants.PRINT_SIGN + "source == null!");
 		}else
 		{
-			System.out.print("tower: " + source.toString());
+			System.out.print(BaseConstants.PRINT_SIGN + source.toString());
 		}///if
 	}///fun
 	
@@ -170,10 +172,10 @@ public class BaseSystem
 	{
 		if(source == null)
 		{
-			System.out.println("tower: source == null!");
+			System.out.println(BaseConstants.PRINT_SIGN + "source == null!");
 		}else
 		{
-			System.out.println("tower: " + source.toString());
+			System.out.println(BaseConstants.PRINT_SIGN + source.toString());
 		}///if
 	}///fun
 	
@@ -186,10 +188,10 @@ public class BaseSystem
 		// Warnings and errors go to the Android log rather than standard out.
 		if(source == null)
 		{
-			Log.w("tower: warning: ", "tower: warning: source == null!");
+			Log.w(BaseConstants.PRINT_WARNING, BaseConstants.PRINT_WARNING + "source == null!");
 		}else
 		{
-			Log.w("tower: warning: ", "tower: warning: " + source.toString());
+			Log.w(BaseConstants.PRINT_WARNING, BaseConstants.PRINT_WARNING + source.toString());
 		}///if
 	}///fun
 
@@ -201,10 +203,10 @@ public class BaseSystem
 	{
 		if(source == null)
 		{
-			Log.e("tower: error: ", "tower: error: source == null!");
+			Log.e(BaseConstants.PRINT_ERROR, BaseConstants.PRINT_ERROR + "source == null!");
 		}else
 		{
-			Log.e("tower: error: ", "tower: error: " + source.toString());
+			Log.e(BaseConstants.PRINT_ERROR, BaseConstants.PRINT_ERROR + source.toString());
 		}///if
 	}///fun
 	
