@@ -414,7 +414,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     	
         int state = event.getAction();
         final int index = state / 0xff;
-        state = state & 0xff;
+        state = state & MotionEvent.ACTION_MASK;
         
         // Touch positions are moved into effect-screen coordinates. With a 40 offset, a touch at x
         // = 100 becomes 60.
