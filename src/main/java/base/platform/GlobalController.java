@@ -283,7 +283,7 @@ public class GlobalController {
      */
     public final int getValue(BaseObj obj, int dataStart, short[] keys) {
 
-        int out = -128;
+        int out = BaseConstants.NONE;
 
         if (keys[dataStart] >= 0)// 默认直接读取数据
             out = Tools.getFileType(keys[dataStart]) == 0 ?
@@ -350,7 +350,7 @@ public class GlobalController {
                     break;
             }
         } else
-            return -128;
+            return BaseConstants.NONE;
         return out;
     }
 
@@ -365,7 +365,7 @@ public class GlobalController {
      */
     public final int getValue(BaseObj obj, int dataStart, final int[] keys) {
 
-        int out = -128;
+        int out = BaseConstants.NONE;
 
         if (keys[dataStart] >= 0)// 默认直接读取数据
             out = Tools.getFileType(keys[dataStart]) == 0 ?

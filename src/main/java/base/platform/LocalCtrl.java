@@ -1117,11 +1117,11 @@ public class LocalCtrl {
 				} else {
 					// Entries with no workbook get a null name and save type -128.
 					mMainRegistryData[i] = new ExcelData(mDis, null, pageId,
-							classId, (byte) -128);
+							classId, BaseConstants.NONE);
 				}
 			} else {
 				mMainRegistryData[i] = new ExcelData(mDis, null, pageId,
-						classId, (byte) -128);
+						classId, BaseConstants.NONE);
 			}
 
 		}
