@@ -55,8 +55,8 @@ public class BaseSound
 		mAudioManager = (AudioManager)mActivity.getSystemService(Context.AUDIO_SERVICE);
 		// This starts from the device's current music volume, and addVolume steps from here.
 		mVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		mMusicVolume = 100;
-		mSoundEffectVolume = 100;
+		mMusicVolume = BaseMath.PERCENT;
+		mSoundEffectVolume = BaseMath.PERCENT;
 		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mCurrentMusicId = -128;
 		mMediaPlayer = new MediaPlayer();
@@ -308,9 +308,9 @@ public class BaseSound
 		if(soureceVolume < 0)
 		{
 			soureceVolume = 0;
-		}else if(soureceVolume > 100)
+		}else if(soureceVolume > BaseMath.PERCENT)
 		{
-			soureceVolume = 100;
+			soureceVolume = BaseMath.PERCENT;
 		}	return soureceVolume;
 	}///fun
 	
