@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawJobsTest {
+public class DrawTest {
 	private static final int BLACK = 0xFF000000, WHITE = 0xFFFFFFFF, RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF,
 			YELLOW = 0xFFFFFF00, CYAN = 0xFF00FFFF, MAGENTA = 0xFFFF00FF, GREY = 0xFF808080, ORANGE = 0xFFFF8000, PURPLE = 0xFF8000FF;
 	private static final String RECT = "short,short,int,short,byte,short[]";
