@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AreaJobsTest {
+public class AreaTest {
 	private static final int GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, MAGENTA = 0xFFFF00FF, YELLOW = 0xFFFFFF00, GREY = 0xFF808080;
 	private static final String TILE = "short,short,short,short,short,short,short[]";
 
