@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BoundleJobTest {
+public class BoundleTest {
 
 	/** The SD data set's sleeping objects of object page 0, row 1 (no accessor holds them). */
 	private static List<BaseObj> sleeping() throws Exception {
