@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The events of LocalCtrl.createEvents that issue 8 adds, run on windows made in workbooks. Most run
+ * Events of LocalCtrl.createEvents, run on windows made in workbooks. Most run
  * as a state's first events, each in an EventMany (127) followed by a mark: a EventSetGlobalData (125)
  * that stores a value in slot k of the global int array 1000 (all -1 at start), so a mark that stays
  * -1 shows that the flow (>= 2) stopped the events after it.
