@@ -19,8 +19,8 @@ public class DrawSnap extends BaseDraw{
 	private int mRelationParams[][];		
 	private short mDisX;	
 	private short mDisY;
-	public DrawSnap(BaseObj parent, short id ,short ins) {	
-		super(parent,(short)31,id,ins);		
+	public DrawSnap(BaseObj parent, short pageId ,short rowId) {	
+		super(parent,(short)31,pageId,rowId);		
 	}
 
 	protected final void initAction() {

@@ -15,11 +15,11 @@ public class DrawSpriteX extends BaseDraw{
 	
 	protected SpriteX mSprite;
 	
-	public DrawSpriteX( BaseObj parent,short id,short ins ){	
-		 super( parent,(short)25,id,ins );
+	public DrawSpriteX( BaseObj parent,short pageId,short rowId ){	
+		 super( parent,(short)25,pageId,rowId );
 	}
-	public DrawSpriteX( BaseObj parent,short classId,short id,short ins ){	
-		 super( parent,classId,id,ins );
+	public DrawSpriteX( BaseObj parent,short classId,short pageId,short rowId ){	
+		 super( parent,classId,pageId,rowId );
 	}
 	
 	protected void initAction(){

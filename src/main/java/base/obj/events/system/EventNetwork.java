@@ -29,8 +29,8 @@ public class EventNetwork extends BaseEvent {
    private int[] mParam;
    private short[][] mJudgeEvent;
 
-   public EventNetwork(short aID, short aSourceRow) {
-      super((short) 202, aID, aSourceRow);
+   public EventNetwork(short pageId, short rowId) {
+      super((short) 202, pageId, rowId);
    }
 
    protected void initAction(AllUseData aData) {

@@ -18,8 +18,8 @@ public class EventNewThreadEvent extends BaseEvent implements Runnable {
    private BaseObj mEventOwner;
    private byte mThreadId;
 
-   public EventNewThreadEvent(short aID, short aSourceRow) {
-      super((short) 230, aID, aSourceRow);
+   public EventNewThreadEvent(short pageId, short rowId) {
+      super((short) 230, pageId, rowId);
       // The slot arrays are static. The first instance creates them and every instance shares
       // them.
       if (mThreads == null) {

@@ -13,8 +13,8 @@ public class EventSaveOrLoad extends BaseEvent {
    private byte mType;
    private short[] mParam;
 
-   public EventSaveOrLoad(short aID, short aSourceRow) {
-      super((short) 203, aID, aSourceRow);
+   public EventSaveOrLoad(short pageId, short rowId) {
+      super((short) 203, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

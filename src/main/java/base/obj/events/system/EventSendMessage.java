@@ -10,8 +10,8 @@ public class EventSendMessage extends BaseEvent {
    private String mPhoneNumber;
    private String mSendContent;
 
-   public EventSendMessage(short aID, short aSourceRow) {
-      super((short) 205, aID, aSourceRow);
+   public EventSendMessage(short pageId, short rowId) {
+      super((short) 205, pageId, rowId);
    }
 
    /**

@@ -20,8 +20,8 @@ public class EventSetGlobalData extends BaseEvent {
    private int[] mParam;
    private byte mSaveType;
 
-   public EventSetGlobalData(short aID, short aSourceRow) {
-      super((short) 125, aID, aSourceRow);
+   public EventSetGlobalData(short pageId, short rowId) {
+      super((short) 125, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

@@ -17,8 +17,8 @@ public class EventSetNetArrayData extends BaseEvent {
     private short mSourceId;
     private short mTargetNetId;
 
-    public EventSetNetArrayData(short aListenerId, short aSourceRow) {
-        super((short) 238, aListenerId, aSourceRow);
+    public EventSetNetArrayData(short pageId, short rowId) {
+        super((short) 238, pageId, rowId);
     }
 
     protected void initAction(AllUseData aData) {

@@ -18,8 +18,8 @@ public class EventSetNetData extends BaseEvent {
     private int[] mSourceParam;
     private short mTargetNetId;
 
-    public EventSetNetData(short aListenerId, short aSourceRow) {
-        super((short) 235, aListenerId, aSourceRow);
+    public EventSetNetData(short pageId, short rowId) {
+        super((short) 235, pageId, rowId);
     }
 
     protected void initAction(AllUseData aData) {

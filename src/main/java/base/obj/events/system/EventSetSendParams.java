@@ -16,8 +16,8 @@ public class EventSetSendParams extends BaseEvent {
    private short[] mSendParamIndex;
    private int[][] mParam;
 
-   public EventSetSendParams(short aID, short aSourceRow) {
-      super((short) 147, aID, aSourceRow);
+   public EventSetSendParams(short pageId, short rowId) {
+      super((short) 147, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

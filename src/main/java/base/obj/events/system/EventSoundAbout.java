@@ -10,8 +10,8 @@ public class EventSoundAbout extends BaseEvent {
    private byte mType;
    private short[] mParam;
 
-   public EventSoundAbout(short aID, short aSourceRow) {
-      super((short) 204, aID, aSourceRow);
+   public EventSoundAbout(short pageId, short rowId) {
+      super((short) 204, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

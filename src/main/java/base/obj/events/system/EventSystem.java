@@ -58,8 +58,8 @@ public class EventSystem extends BaseEvent {
    private byte mType;
    private short[] mParam;
 
-   public EventSystem(short aID, short aSourceRow) {
-      super((short) 201, aID, aSourceRow);
+   public EventSystem(short pageId, short rowId) {
+      super((short) 201, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

@@ -10,8 +10,8 @@ public class EventSystemUIThreadEvent extends BaseEvent {
    private int[] mHandlerId;
    private BaseEvent[] mEvents;
 
-   public EventSystemUIThreadEvent(short aID, short aRow) {
-      super((short) 232, aID, aRow);
+   public EventSystemUIThreadEvent(short pageId, short rowId) {
+      super((short) 232, pageId, rowId);
 
    }
 
