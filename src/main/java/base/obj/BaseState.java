@@ -41,16 +41,16 @@ public class BaseState extends BaseLiveObj {
 	{
 		// The row holds four columns read in order: first events, area list, input and logic. k is
 		// advanced before each read, so k - 1 is the column index 0 to 3.
-		AllUseData fstEvent = super.getSelfData();
+		AllUseData data = super.getSelfData();
 		int k = 0;
 		
 		k ++;
-		short[][] tempEvents = fstEvent.getShortArray2(k - 1);
+		short[][] tempEvents = data.getShortArray2(k - 1);
 		mFirstEvents = Tools.getCtrl().getEvents(tempEvents);
 		
 		k ++;
 		
-		short[][] areaData = fstEvent.getShortArray2(k - 1);
+		short[][] areaData = data.getShortArray2(k - 1);
 		
 		if (areaData != null)
 		{
@@ -72,12 +72,12 @@ public class BaseState extends BaseLiveObj {
 		
 		k ++;
 		
-		short[] input = fstEvent.getShortArray(k - 1);
+		short[] input = data.getShortArray(k - 1);
 		initInputPointer(input);
 		
 		k ++;
 		
-		short[][] logic = fstEvent.getShortArray2(k - 1);
+		short[][] logic = data.getShortArray2(k - 1);
 		initLogic(logic);
 	}
 
