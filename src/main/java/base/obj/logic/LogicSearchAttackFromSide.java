@@ -31,22 +31,22 @@ public class LogicSearchAttackFromSide extends BaseLogic{
 	public void initAction() {
 		// Fields are read in a fixed order that must match the row's data layout; adding or
 		// reordering one read shifts every later field.
-		AllUseData event = super.getSelfData();
+		AllUseData data = super.getSelfData();
 		int startIndex=0;
 		
-		super.setFindId(event.getInt(startIndex++));
+		super.setFindId(data.getInt(startIndex++));
 		
-		super.initLogicOrder(event.getByte(startIndex++));
+		super.initLogicOrder(data.getByte(startIndex++));
 		
-		mSearchType = event.getByte(startIndex++);
+		mSearchType = data.getByte(startIndex++);
 		
-		mTargetSideList = event.getShortArray(startIndex++);
+		mTargetSideList = data.getShortArray(startIndex++);
 		
-		mTargetCollideType = event.getShort(startIndex++);
+		mTargetCollideType = data.getShort(startIndex++);
 	
-		mHitPercents = event.getShortArray2(startIndex++);
+		mHitPercents = data.getShortArray2(startIndex++);
 		
-		short[][] hit = event.getShortArray2(startIndex++);
+		short[][] hit = data.getShortArray2(startIndex++);
 		
 		// Without hit objects the percent table is dropped too, so the two are always null
 		// together.
@@ -63,7 +63,7 @@ public class LogicSearchAttackFromSide extends BaseLogic{
 			mHitPercents = null;
 		}
 		
-		super.initOnChangeType(event.getByte(startIndex++));
+		super.initOnChangeType(data.getByte(startIndex++));
 	}
 	
 	private short mCurrentHitIndex;

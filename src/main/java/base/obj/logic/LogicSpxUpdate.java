@@ -20,17 +20,17 @@ public class LogicSpxUpdate extends BaseLogic {
     public final void initAction() {
         mSpxList = null;
 
-        AllUseData event = super.getSelfData();
+        AllUseData data = super.getSelfData();
         int startIndex = 0;
-        super.setFindId(event.getInt(startIndex++));
-        super.initLogicOrder(event.getByte(startIndex++));
+        super.setFindId(data.getInt(startIndex++));
+        super.initLogicOrder(data.getByte(startIndex++));
 
-        short[] drawId = event.getShortArray(startIndex++);
+        short[] drawId = data.getShortArray(startIndex++);
         initDrawList(drawId);
 
-        mTotalTimes = event.getShort(startIndex++);
-        super.initEndEvents(event.getShortArray2(startIndex++));
-        super.initOnChangeType(event.getByte(startIndex++));
+        mTotalTimes = data.getShort(startIndex++);
+        super.initEndEvents(data.getShortArray2(startIndex++));
+        super.initOnChangeType(data.getByte(startIndex++));
 
         mCurPlayTimes = 0;
     }

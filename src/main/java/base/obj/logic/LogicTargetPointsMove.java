@@ -43,20 +43,20 @@ public class LogicTargetPointsMove extends BaseLogic {
 
     @Override
     public final void initAction() {
-        AllUseData event = super.getSelfData();
+        AllUseData data = super.getSelfData();
         int startIndex = 0;
 
-        super.setFindId(event.getInt(startIndex++));
-        super.initLogicOrder(event.getByte(startIndex++));
-        mDisPercentExtendsParamId = event.getShort(startIndex++);
-        mNeedRefreshAngle = event.getByte(startIndex++);
-        mSpeed = event.getShort(startIndex++);
+        super.setFindId(data.getInt(startIndex++));
+        super.initLogicOrder(data.getByte(startIndex++));
+        mDisPercentExtendsParamId = data.getShort(startIndex++);
+        mNeedRefreshAngle = data.getByte(startIndex++);
+        mSpeed = data.getShort(startIndex++);
         // Indices must be ascending, since moveToEnd stops scanning at the first index above the
         // reached point; entry i fires event row i.
-        mEffectPointIndexList = event.getShortArray(startIndex++);
+        mEffectPointIndexList = data.getShortArray(startIndex++);
         // Each row holds flat pairs passed to getEvents; a trailing odd value is dropped by the
         // halving.
-        short[][] effectPointEvents = event.getShortArray2(startIndex++);
+        short[][] effectPointEvents = data.getShortArray2(startIndex++);
         if (effectPointEvents != null) {
             mEffectPointEventList = new BaseEvent[effectPointEvents.length][];
             for (int i = 0; i < mEffectPointEventList.length; i++) {
@@ -68,9 +68,9 @@ public class LogicTargetPointsMove extends BaseLogic {
         } else {
             mEffectPointEventList = null;
         }
-        mCircleTimes = event.getShort(startIndex++);
-        super.initEndEvents(event.getShortArray2(startIndex++));
-        super.initOnChangeType(event.getByte(startIndex++));
+        mCircleTimes = data.getShort(startIndex++);
+        super.initEndEvents(data.getShortArray2(startIndex++));
+        super.initOnChangeType(data.getByte(startIndex++));
     }
 
     @Override

@@ -28,16 +28,16 @@ public class LogicTimer extends BaseLogic {
 
     @Override
     public void initAction() {
-        AllUseData event = super.getSelfData();
+        AllUseData data = super.getSelfData();
         int startIndex = 0;
         mMinAndMaxTime = null;
-        super.setFindId(event.getInt(startIndex++));
-        super.initLogicOrder(event.getByte(startIndex++));
+        super.setFindId(data.getInt(startIndex++));
+        super.initLogicOrder(data.getByte(startIndex++));
         // For each step, a list of value sources: one gives a fixed interval, two or more give a
         // random interval between the first two.
-        mDoEventDisTimeSourceData = event.getIntArray3(startIndex++);
+        mDoEventDisTimeSourceData = data.getIntArray3(startIndex++);
 
-        short[][][] actionEvents = event.getShortArray3(startIndex++);
+        short[][][] actionEvents = data.getShortArray3(startIndex++);
         if (actionEvents != null) {
             mActionEvents = new BaseEvent[actionEvents.length][];
             for (int i = 0; i < mActionEvents.length; i++) {
@@ -48,11 +48,11 @@ public class LogicTimer extends BaseLogic {
         }
         // Read after the action events: initEndParam calls refreshNextSpendTime, which reaches
         // getCurIdx and so needs mActionEvents.
-        int[] endParam = event.getIntArray(startIndex++);
+        int[] endParam = data.getIntArray(startIndex++);
         initEndParam(endParam);
 
-        super.initEndEvents(event.getShortArray2(startIndex++));
-        super.initOnChangeType(event.getByte(startIndex++));
+        super.initEndEvents(data.getShortArray2(startIndex++));
+        super.initOnChangeType(data.getByte(startIndex++));
 
         Tools.println("LogicTimer init " + mPageId + " " + mRowId);
     }
