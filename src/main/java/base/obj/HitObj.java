@@ -111,13 +111,13 @@ public class HitObj extends BaseElement{
 			}
 			else if (mHitFrameList[i][0] == 0)
 			{
-				int spdID = spx.getSequenceFrame();
-				if (spdID == mHitFrameList[i][1])
+				int sequenceFrame = spx.getSequenceFrame();
+				if (sequenceFrame == mHitFrameList[i][1])
 				{
 					mEffectAttackIndex = i;
 					break;
 				}
-				else if (spdID < mHitFrameList[i][1])
+				else if (sequenceFrame < mHitFrameList[i][1])
 				{
 					break;
 				}
