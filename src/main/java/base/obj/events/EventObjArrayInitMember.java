@@ -44,32 +44,32 @@ public class EventObjArrayInitMember  extends BaseEvent{
  		// target.
  		int pageValue = Tools.getCtrl().getValue(obj, mPage);	
 		int rowValue=Tools.getCtrl().getValue(obj, mRow);
-		int mArryRowValue=Tools.getCtrl().getValue(obj, mArryRow);
-		int mArryListValue=Tools.getCtrl().getValue(obj, mArryList);
+		int arryRowValue=Tools.getCtrl().getValue(obj, mArryRow);
+		int arryListValue=Tools.getCtrl().getValue(obj, mArryList);
 		// A value over 1000 only logs an error; execution continues.
 		if(pageValue>1000||rowValue>1000){
 			Tools.printError("pagevAlue is too bige");
 		}
-		if(tempObjArry[mArryRowValue][mArryListValue]!=null){					
+		if(tempObjArry[arryRowValue][arryListValue]!=null){					
 			// An occupied slot runs the old-member events on its current object before it is
 			// replaced.
 			for(int i=0;i<mOldMemberEvents.length;i++)
 			{
-				BaseEvent event=Tools.getCtrl().getEvents(tempObjArry[mArryRowValue][mArryListValue],mOldMemberEvents[i][0],mOldMemberEvents[i][1]);
-				Tools.doEvent(tempObjArry[mArryRowValue][mArryListValue], event);
+				BaseEvent event=Tools.getCtrl().getEvents(tempObjArry[arryRowValue][arryListValue],mOldMemberEvents[i][0],mOldMemberEvents[i][1]);
+				Tools.doEvent(tempObjArry[arryRowValue][arryListValue], event);
 			}
 		}
 		BaseObj tempObj;
 		// The new object is created under the relation target. The short casts wrap values outside
 		// short range, so 40000 becomes -25536.
 		tempObj = Tools.getCtrl().getObj(destObj, ( short )pageValue, ( short )rowValue );
-		tempObjArry[mArryRowValue][mArryListValue] = tempObj;			
+		tempObjArry[arryRowValue][arryListValue] = tempObj;			
 		// New-member events run on the object after it is stored in the slot.
 		if(mNewMemberEvents!=null){				
 			for(int i=0;i<mNewMemberEvents.length;i++)
 			{
-				BaseEvent event=Tools.getCtrl().getEvents(tempObjArry[mArryRowValue][mArryListValue],mNewMemberEvents[i][0],mNewMemberEvents[i][1]);
-				Tools.doEvent(tempObjArry[mArryRowValue][mArryListValue], event);				
+				BaseEvent event=Tools.getCtrl().getEvents(tempObjArry[arryRowValue][arryListValue],mNewMemberEvents[i][0],mNewMemberEvents[i][1]);
+				Tools.doEvent(tempObjArry[arryRowValue][arryListValue], event);				
 			}
 		}	
 		return mReturnValue;
