@@ -126,16 +126,16 @@ public class DrawPercentRect extends BaseDraw {
 	 * OPERATE_FLAG targets the marker sprite. OPERATE_FM and OPERATE_FZ target a list, where a
 	 * negative index applies to every entry, and each entry must be a DrawSpriteX.
 	 */
-	public final void setAction(byte OPERATE_FLAG, byte index, short actionIndex, byte isOnce) {
+	public final void setAction(byte operateType, byte index, short actionIndex, byte isOnce) {
 		boolean once = false;
 		if(isOnce == 1)once = true;
-		if(OPERATE_FLAG == DrawPercentRect.OPERATE_FLAG){
+		if(operateType == DrawPercentRect.OPERATE_FLAG){
 			mSprite.setAction(actionIndex, once);
 		}else{
 			BaseDraw[] use = null;
-			if(OPERATE_FLAG == DrawPercentRect.OPERATE_FM){
+			if(operateType == DrawPercentRect.OPERATE_FM){
 				use = mFMDraw;
-			}else if(OPERATE_FLAG == DrawPercentRect.OPERATE_FZ){
+			}else if(operateType == DrawPercentRect.OPERATE_FZ){
 				use = mFZDraw;
 			}
 			if(index >= 0){
