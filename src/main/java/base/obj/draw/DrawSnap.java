@@ -51,11 +51,11 @@ public class DrawSnap extends BaseDraw{
 		// For example, target x 100 with mDisX 10 gives an offset of -110.
 		destObj.draw(mBufferImg.getBufferGraphics(), -destObj.getX()-mDisX, -destObj.getY()-mDisY);	// draw only in buffer						
 	}
-	public final void draw(MyGraphics myImage,int disX,int disY)
+	public final void draw(MyGraphics g,int disX,int disY)
 	{
 		// When skipped, the buffer keeps whatever update last drew into it.
 		if(!isLive()||super.isOutScreen(disX,disY))	return;		
-		myImage.drawImage(mBufferImg,disX,disY);		
+		g.drawImage(mBufferImg,disX,disY);		
 	}	
 	public final void onDestroy(){		
 		if(mBufferImg!=null){
