@@ -59,11 +59,9 @@ public class EventObjArrayInitMember  extends BaseEvent{
 				Tools.doEvent(tempObjArry[arryRowValue][arryListValue], event);
 			}
 		}
-		BaseObj tempObj;
 		// The new object is created under the relation target. The short casts wrap values outside
 		// short range, so 40000 becomes -25536.
-		tempObj = Tools.getCtrl().getObj(destObj, ( short )pageValue, ( short )rowValue );
-		tempObjArry[arryRowValue][arryListValue] = tempObj;			
+		tempObjArry[arryRowValue][arryListValue] = Tools.getCtrl().getObj(destObj, ( short )pageValue, ( short )rowValue );			
 		// New-member events run on the object after it is stored in the slot.
 		if(mNewMemberEvents!=null){				
 			for(int i=0;i<mNewMemberEvents.length;i++)

@@ -163,8 +163,7 @@ public class BaseInputPointer extends BaseElement{
 		}else{
 			mCanDrag = 1;
 		}
-		int returnType = Tools.doEvent(mParrent, mPointDownEvents);
-		return returnType;
+		return Tools.doEvent(mParrent, mPointDownEvents);
 	}
 	/**点下*/
 	public int pointDown(short pointId){

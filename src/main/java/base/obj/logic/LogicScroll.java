@@ -125,8 +125,7 @@ public class LogicScroll extends BaseLogic
 	 */
 	private final int countStartBackSpeed(int dis, int time)
 	{
-		int startSpd = dis * 2 / (time + 1);
-		return startSpd;
+		return dis * 2 / (time + 1);
 	}
 
 	/**

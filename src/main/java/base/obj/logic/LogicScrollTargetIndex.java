@@ -232,8 +232,7 @@ public class LogicScrollTargetIndex extends BaseLogic
 	 */
 	private final int countStartBackSpeed(int dis, int time)
 	{
-		int startSpd = dis * 2 / (time + 1);
-		return startSpd;
+		return dis * 2 / (time + 1);
 	}
 
 	/**
