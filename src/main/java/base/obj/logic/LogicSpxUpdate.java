@@ -45,7 +45,7 @@ public class LogicSpxUpdate extends BaseLogic {
         mSpxList = null;
         // A null id list leaves mSpxList null; updateSpx needs it set.
         if (drawList != null) {
-            mSpxList = (DrawSpriteX[]) mParent.getSpxDraw(drawList);
+            mSpxList = mParent.getSpxDraw(drawList);
         }
     }
 

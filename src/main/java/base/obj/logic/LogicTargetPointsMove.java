@@ -198,7 +198,7 @@ public class LogicTargetPointsMove extends BaseLogic {
         // Passing the target in the direction of motion snaps that axis onto it and marks it done;
         // a zero speed part never sets the flag here.
         if (!mIsXEnd) {
-            int tarX = (int) mParent.getTargetX();
+            int tarX = mParent.getTargetX();
             if (mSpeedX > 0) {
                 if (mParent.getRealX() >= tarX) {
                     mParent.setX(tarX);
@@ -214,7 +214,7 @@ public class LogicTargetPointsMove extends BaseLogic {
 
 
         if (!mIsYEnd) {
-            int tarY = (int) mParent.getTargetY();
+            int tarY = mParent.getTargetY();
             if (mSpeedY > 0) {
                 if (mParent.getRealY() >= tarY) {
                     mParent.setY(tarY);

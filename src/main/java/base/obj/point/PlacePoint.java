@@ -37,8 +37,8 @@ public class PlacePoint {
 	}
 	
 	public final void initXY(int iniX, int iniY) {
-		setX((int)iniX);
-		setY((int)iniY);
+		setX(iniX);
+		setY(iniY);
 	}
 	
 	public final void setX(int iniX) {
@@ -48,10 +48,10 @@ public class PlacePoint {
 				mShortPlace[0] = (short)iniX; 
 			break;
 			case 2:
-				mIntPlace[0] = (int)iniX; 
+				mIntPlace[0] = iniX; 
 			break;
 			case 3:
-				mFloatPlace[0] = (float)iniX; 
+				mFloatPlace[0] = iniX; 
 			break;
 		}
 	}
@@ -66,7 +66,7 @@ public class PlacePoint {
 				mIntPlace[0] = (int)iniX; 
 			break;
 			case 3:
-				mFloatPlace[0] = (float)iniX; 
+				mFloatPlace[0] = iniX; 
 			break;
 		}
 	}
@@ -77,10 +77,10 @@ public class PlacePoint {
 				mShortPlace[1] = (short)iniY; 
 			break;
 			case 2:
-				mIntPlace[1] = (int)iniY; 
+				mIntPlace[1] = iniY; 
 			break;
 			case 3:
-				mFloatPlace[1] = (float)iniY; 
+				mFloatPlace[1] = iniY; 
 			break;
 		}
 	}
@@ -94,7 +94,7 @@ public class PlacePoint {
 				mIntPlace[1] = (int)iniY; 
 			break;
 			case 3:
-				mFloatPlace[1] = (float)iniY; 
+				mFloatPlace[1] = iniY; 
 			break;
 		}
 	}
@@ -104,13 +104,13 @@ public class PlacePoint {
 			switch (mType) {
 				case 1:
 					// Compound assignment narrows the sum back to short, so it wraps past 32767.
-					mShortPlace[0] += (short)addValue;
+					mShortPlace[0] += addValue;
 				break;
 				case 2:
-					mIntPlace[0] += (int)addValue;
+					mIntPlace[0] += addValue;
 				break;
 				case 3:
-					mFloatPlace[0] += (float)addValue;
+					mFloatPlace[0] += addValue;
 				break;
 			}
 		}
@@ -120,13 +120,13 @@ public class PlacePoint {
 		if (addValue != 0) {
 			switch (mType) {
 				case 1:
-					mShortPlace[1] += (short)addValue;
+					mShortPlace[1] += addValue;
 				break;
 				case 2:
-					mIntPlace[1] += (int)addValue;
+					mIntPlace[1] += addValue;
 				break;
 				case 3:
-					mFloatPlace[1] += (float)addValue;
+					mFloatPlace[1] += addValue;
 				break;
 			}
 		}
@@ -145,7 +145,7 @@ public class PlacePoint {
 					mIntPlace[0] += addValue;
 				break;
 				case 3:
-					mFloatPlace[0] += (float)addValue;
+					mFloatPlace[0] += addValue;
 				break;
 			}
 		}
@@ -161,7 +161,7 @@ public class PlacePoint {
 					mIntPlace[1] += addValue;
 				break;
 				case 3:
-					mFloatPlace[1] += (float)addValue;
+					mFloatPlace[1] += addValue;
 				break;
 			}
 		}

@@ -23,9 +23,9 @@ public class PressPointShort {
 		// Clamps only the upper bound. Negative values pass unchanged, and an x of exactly
 		// Short.MIN_VALUE reads as no press.
 		short standMaxW = (short)Tools.getEffectScreenW();  
-		x = (x > standMaxW ? (int) standMaxW : x);
+		x = (x > standMaxW ? standMaxW : x);
 		short standMaxH = (short)Tools.getEffectScreenH();  
-		y = (y > standMaxH ? (int) standMaxH : y);
+		y = (y > standMaxH ? standMaxH : y);
 		mX = (short) x;
 		mY = (short) y;
 	}
