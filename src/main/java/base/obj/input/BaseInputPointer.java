@@ -59,7 +59,7 @@ public class BaseInputPointer extends BaseElement{
 	public final void initAction(){
 		// Fields are read in a fixed order through one running index, so this order must match the
 		// layout of the element's data; inserting or moving a read shifts every later field.
-		char index = 0;
+		int index = 0;
 		AllUseData allData = super.getSelfData();
 		mInputAreaType = allData.getByte(index++);
 		mExtendsArea = allData.getShortArray(index++);
