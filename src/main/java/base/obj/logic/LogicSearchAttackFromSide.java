@@ -71,9 +71,9 @@ public class LogicSearchAttackFromSide extends BaseLogic{
 	@Override
 	public final void doStart() {
 		super.doStart();
-		// (short)0xffffff80 is -128, the "no hit chosen" value that stays when no percent exceeds
+		// -128 is the "no hit chosen" value that stays when no percent exceeds
 		// the roll.
-		mCurrentHitIndex = (short)0xffffff80;
+		mCurrentHitIndex = -128;
 		int v = BaseMath.getRandom(100);
 		GlobalController ctrl = Tools.getCtrl();
 		// Percents work as cumulative thresholds checked in order: with {30, 100}, a roll below 30

@@ -58,7 +58,7 @@ public class LogicSpxUpdate extends BaseLogic {
     @Override
     public final int doTypeLogic() {
         // -128 means loop forever: sprites update every frame and end events never fire.
-        if (mTotalTimes == 0xffffff80)//-128
+        if (mTotalTimes == -128)
         {
             updateSpx();
         } else if (mTotalTimes > mCurPlayTimes) {

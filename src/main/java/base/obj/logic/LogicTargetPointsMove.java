@@ -122,7 +122,7 @@ public class LogicTargetPointsMove extends BaseLogic {
     private final void doAction() {
         // -128 means full speed; otherwise every step is scaled by a percent read fresh each frame
         // from the parent's extends param, so it can change speed mid-move.
-        if (mDisPercentExtendsParamId == 0xffffff80)//-128
+        if (mDisPercentExtendsParamId == -128)
         {
             if (!mIsXEnd)
                 mParent.addX(mSpeedX);
@@ -180,7 +180,7 @@ public class LogicTargetPointsMove extends BaseLogic {
         // A positive event result skips re-aiming, leaving speeds and end flags as they were.
         if (returnType <= 0) {
             refreshAngle();
-            if (mRowId == 0 && mParent.getCurStateIndex() == 0xffffff80)
+            if (mRowId == 0 && mParent.getCurStateIndex() == -128)
                 Tools.println("logicTarget moveToEnd 333 " + mParent.isLastTargetIndex() + " " + curTargetIdx + " returnType:" + returnType + " " + mParent.isLastTargetIndex());
         }
         return returnType;
@@ -189,10 +189,10 @@ public class LogicTargetPointsMove extends BaseLogic {
     @Override
     public final int doTypeLogic() {
         int returnType = 0;
-        if (mRowId == 0 && mParent.getCurStateIndex() == 0xffffff80)
+        if (mRowId == 0 && mParent.getCurStateIndex() == -128)
             Tools.println("logicTarget 111 " + mParent.getX() + " " + mParent.getY() + " spd:" + mSpeed + " spdX:" + mSpeedX + " spdY:" + mSpeedY + " " + mIsXEnd + " " + mIsYEnd + " state:" + mParent.getCurStateIndex() + " tX:" + mParent.getTargetX() + " tY:" + mParent.getTargetY() + " rX:" + mParent.getRealX() + " rY:" + mParent.getRealY());
         doAction();
-        if (mRowId == 0 && mParent.getCurStateIndex() == 0xffffff80)
+        if (mRowId == 0 && mParent.getCurStateIndex() == -128)
             Tools.println("logicTarget 222 " + mParent.getX() + " " + mParent.getY() + " spd:" + mSpeed + " spdX:" + mSpeedX + " spdY:" + mSpeedY + " " + mIsXEnd + " " + mIsYEnd + " state:" + mParent.getCurStateIndex() + " " + mParent.getTargetX() + " " + mParent.getTargetY());
 
         // Passing the target in the direction of motion snaps that axis onto it and marks it done;

@@ -138,7 +138,7 @@ public class LogicTimer extends BaseLogic {
                 mCurSpendTime = mMinAndMaxTime[0];
         } else {
             // -128, like any value below 1, is clamped to 1, meaning an action every frame.
-            mCurSpendTime = 0xffffff80;//-128
+            mCurSpendTime = -128;
         }
         if (mCurSpendTime < 1) {
             mCurSpendTime = 1;
