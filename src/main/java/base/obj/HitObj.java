@@ -97,7 +97,7 @@ public class HitObj extends BaseElement{
 		// ascending frame order, since the scan stops at the first frame above the current one.
 		for (short i = 0; i < mHitFrameList.length; i ++)
 		{
-			if (mHitFrameList[i][0] == -1)
+			if (mHitFrameList[i][0] == EFFECT_BY_TIME)
 			{
 				if (spxFrame == mHitFrameList[i][1])
 				{
@@ -109,7 +109,7 @@ public class HitObj extends BaseElement{
 					break;
 				}
 			}
-			else if (mHitFrameList[i][0] == 0)
+			else if (mHitFrameList[i][0] == EFFECT_BY_SPX_ID)
 			{
 				int sequenceFrame = spx.getSequenceFrame();
 				if (sequenceFrame == mHitFrameList[i][1])
