@@ -3,6 +3,7 @@ package base.obj.events.system;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.SoundParam;
 import base.platform.tools.Tools;
 
 public class EventSoundAbout extends BaseEvent {
@@ -23,7 +24,7 @@ public class EventSoundAbout extends BaseEvent {
    public final int doEvent(BaseObj aSource) {
 
       // Returns before mParam is read, so this type needs no value.
-      if (mType == -1) {
+      if (mType == SoundParam.CLOSE_ALL) {
          Tools.getCtrl().getSound().stopAll();
          return 0;
       }
@@ -34,17 +35,17 @@ public class EventSoundAbout extends BaseEvent {
             + mType);
       // The value from mParam is a track or sound index for types 0 and 1, and a volume or volume
       // change for types 2 to 5. Other types do nothing. Always returns 0.
-      if (mType == 0)
+      if (mType == SoundParam.PLAY_MUSIC)
          Tools.getCtrl().getSound().playMusic(a);
-      else if (mType == 1)
+      else if (mType == SoundParam.PLAY_SOUND_EFFECT)
          Tools.getCtrl().getSound().playSoundPool(a);
-      else if (mType == 2)
+      else if (mType == SoundParam.SET_MUSIC_VOLUME)
          Tools.getCtrl().getSound().setMusicVolume(a);
-      else if (mType == 3)
+      else if (mType == SoundParam.SET_SOUND_EFFECT_VOLUME)
          Tools.getCtrl().getSound().setSoundEffectVolume(a);
-      else if (mType == 4)
+      else if (mType == SoundParam.ADD_MUSIC_VOLUME)
          Tools.getCtrl().getSound().addMusicVolume(a);
-      else if (mType == 5)
+      else if (mType == SoundParam.ADD_SOUND_EFFECT_VOLUME)
          Tools.getCtrl().getSound().addSoundEffectVolume(a);
 
       return 0;
