@@ -5,6 +5,8 @@ import base.data.save_data.IntArrayGlobalData;
 import base.data.save_data.IntGlobalData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ParamType;
+import base.platform.BaseConstants.SetOrAdd;
 import base.platform.tools.Tools;
 
 /**
@@ -40,21 +42,21 @@ public class EventSetGlobalData extends BaseEvent {
       // Evaluated even when the kind matches neither branch.
       int destValue = Tools.getCtrl().getValue(aSource, mParam);
 
-      if (mParamTypeAndId[0] == -3) {
+      if (mParamTypeAndId[0] == ParamType.GLOBAL_INT_PARAM) {
          IntGlobalData aData = Tools.getCtrl().getGlobalIntData(
                mParamTypeAndId[1]);
          // Set type 0 replaces the value and 1 adds to it. Other types leave the data unchanged,
          // yet the save below can still run.
-         if (mSetType == 0)
+         if (mSetType == SetOrAdd.SET)
             aData.setValue(destValue);
-         else if (mSetType == 1)
+         else if (mSetType == SetOrAdd.ADD)
             aData.addValue(destValue);
-      } else if (mParamTypeAndId[0] == -4) {
+      } else if (mParamTypeAndId[0] == ParamType.GLOBAL_INT_ARRAY_PARAM) {
          IntArrayGlobalData aData = Tools.getCtrl().getGlobalIntArrayData(
                mParamTypeAndId[1]);
-         if (mSetType == 0)
+         if (mSetType == SetOrAdd.SET)
             aData.setValue(mParamTypeAndId[2], destValue);
-         else if (mSetType == 1)
+         else if (mSetType == SetOrAdd.ADD)
             aData.addValue(mParamTypeAndId[2], destValue);
       }
       // 设定是否进行数据存储操作
