@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.data.BaseGameObjData;
 import base.obj.BaseObj;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 
@@ -121,11 +122,11 @@ public class DrawNumber extends DrawSpriteX{
 		if(mData != null){
 			int kind = mData.getClassId();
 			int num = 0;
-			if(kind == 76){
+			if(kind == ClassId.GLOBAL_INT){
 				num = mData.getInt();
-			}else if(kind == 78){
+			}else if(kind == ClassId.GLOBAL_LONG){
 				num = (int)mData.getLong();
-			}else if(kind == 77){
+			}else if(kind == ClassId.GLOBAL_INT_ARRAY){
 				num = mData.getInt(mDataParam[2]);
 			}else{
 				// For any other data kind, the index is the last parameter entry.

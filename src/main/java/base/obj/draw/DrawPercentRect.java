@@ -3,6 +3,7 @@ package base.obj.draw;
 import base.data.AllUseData;
 import base.data.BaseGameObjData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.draw.SpriteX;
 import base.platform.tools.Tools;
@@ -188,11 +189,11 @@ public class DrawPercentRect extends BaseDraw {
 			int currentValueFZ = 1;
 			if(mFZData != null){
 				int kind = mFZData.getClassId();
-				if(kind == 76){
+				if(kind == ClassId.GLOBAL_INT){
 					currentValueFZ = mFZData.getInt();
-				}else if(kind == 78){
+				}else if(kind == ClassId.GLOBAL_LONG){
 					currentValueFZ = (int)mFZData.getLong();
-				}else if(kind == 77){
+				}else if(kind == ClassId.GLOBAL_INT_ARRAY){
 					currentValueFZ = mFZData.getInt(mDataParamFZ[2]);
 				}else{
 					currentValueFZ = mFZData.getInt(mDataParamFZ[mDataParamFZ.length - 1]);
@@ -205,11 +206,11 @@ public class DrawPercentRect extends BaseDraw {
 			int maxValueFM = 1;
 			if(mFMData != null){
 				int kind = mFMData.getClassId();
-				if(kind == 76){
+				if(kind == ClassId.GLOBAL_INT){
 					maxValueFM = mFMData.getInt();
-				}else if(kind == 78){
+				}else if(kind == ClassId.GLOBAL_LONG){
 					maxValueFM = (int)mFMData.getLong();
-				}else if(kind == 77){
+				}else if(kind == ClassId.GLOBAL_INT_ARRAY){
 					maxValueFM = mFMData.getInt(mDataParamFM[2]);
 				}else{
 					maxValueFM = mFMData.getInt(mDataParamFM[mDataParamFM.length - 1]);
