@@ -5,6 +5,7 @@ import base.obj.area.BaseArea;
 import base.obj.events.BaseEvent;
 import base.obj.input.BaseInputPointer;
 import base.obj.logic.BaseLogic;
+import base.platform.BaseConstants.LiveType;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 
@@ -208,7 +209,7 @@ public class BaseState extends BaseLiveObj {
 				{
 					mLogic[i].doInterruptByChangeStateEvents();
 					
-					mLogic[i].changeLiveType((byte) -1);
+					mLogic[i].changeLiveType(LiveType.SLEEP);
 					mParrent.removeCurrentLogic(mLogic[i]);
 				}
 			}

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.LiveType;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
 
@@ -134,7 +135,7 @@ public class EventAddChilds extends BaseEvent{
 		// The child is positioned and made live before its start events run, and only then is it
 		// attached.
 		child.initXY( x, y );
-		child.changeLiveType( (byte)1, false );	
+		child.changeLiveType( LiveType.NORMAL, false );	
 		if(mChildsEvents!=null)
 		{
 			for(int i=0;i<mChildsEvents[index].length;i++){

@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.boundle.BaseBoundle;
+import base.platform.BaseConstants.LiveType;
 import base.platform.tools.Tools;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class EventAddToSleepObjList extends BaseEvent{
 							for(int j=0;j<boundleObjList.size();j++)
 							{
 								BaseObj child =boundleObjList.get(j);
-								child.changeLiveType((byte)-1, false);				
+								child.changeLiveType(LiveType.SLEEP, false);				
 								Tools.getCtrl().addToSleepBufferObj(child);
 							}
 						}						
@@ -58,7 +59,7 @@ public class EventAddToSleepObjList extends BaseEvent{
 							BaseObj child=bBoundle.getBoundleObj( true );			
 							// Other boundles only set live type -1 here; their objects are not
 							// added to the sleep buffer.
-							child.changeLiveType( (byte)-1, false );				
+							child.changeLiveType( LiveType.SLEEP, false );				
 						}
 				}
 			}

@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.data.save_data.NetworkBaseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.LiveType;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
 
@@ -173,7 +174,7 @@ public class EventAddArrayChildsByNetData extends BaseEvent{
 		// them. The child is added to objs last.
 		bullet.setArrayIndex(objIdInList);
 		bullet.initXY(x, y);
-		bullet.changeLiveType((byte) 1, false);
+		bullet.changeLiveType(LiveType.NORMAL, false);
 
 		if (mChildsEvents != null) {
 			for (int j = 0; j < mChildsEvents[i].length; j++) {
