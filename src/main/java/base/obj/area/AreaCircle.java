@@ -3,6 +3,7 @@ package base.obj.area;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 import base.test.TestController;
@@ -67,7 +68,7 @@ public class AreaCircle extends BaseArea{
 		boolean isTouch = false;
 		// Only circle-to-circle tests are made. A null area or any other area type reports no
 		// touch.
-		if(destArea != null && destArea.getClassId() == 81){
+		if(destArea != null && destArea.getClassId() == ClassId.RECT_CIRCLE_SHORT){
 			AreaCircle dest = (AreaCircle)destArea;
 			// Both centres are moved into world coordinates by adding each parent's position
 			// before the distance test.

@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.boundle.BaseBoundle;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.LiveType;
 import base.platform.tools.Tools;
 
@@ -33,7 +34,7 @@ public class EventAddToSleepObjList extends BaseEvent{
 					// Each boundle is reset with init before objects are taken from it.
 					bBoundle.init();
 					// class 91: boundle hands out a list of objs at a time
-					if(bBoundle.getClassId()==91)
+					if(bBoundle.getClassId()==ClassId.BOUNDLE_OBJ_LIST)
 					{
 						for(int m=0;m<mNumber[i];m++)
 						{
