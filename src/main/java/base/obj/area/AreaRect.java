@@ -3,6 +3,7 @@ package base.obj.area;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 import base.test.TestController;
@@ -71,11 +72,11 @@ public class AreaRect extends BaseArea{
 		int dX = destArea.mParrent.getX();
 		int dY = destArea.mParrent.getY();
 		switch(destArea.getClassId()){
-		case 80:
+		case ClassId.RECT_NORMAL_SHORT:
 			dX += destArea.getLeft();
 			dY += destArea.getTop();
 			return sX < dX + destArea.getW() && dX < sX + mW && sY < dY + destArea.getH() && dY < sY + mH;
-		case 81:{
+		case ClassId.RECT_CIRCLE_SHORT:{
 			// The circle centre against the nearest point of the rectangle.
 			int r = destArea.getW() / 2;
 			int cX = dX + destArea.getLeft() + r;
@@ -84,7 +85,7 @@ public class AreaRect extends BaseArea{
 			int nY = Math.max(sY, Math.min(cY, sY + mH));
 			return (cX - nX) * (cX - nX) + (cY - nY) * (cY - nY) < r * r;
 		}
-		case 82:{
+		case ClassId.RECT_TILE_SHORT:{
 			// Touching when a tile of value 1 or more lies under the rectangle.
 			TileRect tile = (TileRect)destArea;
 			int tX = dX + tile.getLeft();
