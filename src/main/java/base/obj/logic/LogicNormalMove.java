@@ -3,6 +3,7 @@ package base.obj.logic;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.MoveEndLoop;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
 
@@ -127,7 +128,7 @@ public class LogicNormalMove extends BaseLogic
 			}
 			else
 			{
-				if (mEndType == 0)
+				if (mEndType == MoveEndLoop.END_STOP)
 				{
 					num = doEnd();
 					if (num >= 0)
@@ -139,11 +140,11 @@ public class LogicNormalMove extends BaseLogic
 				{
 					// Type 2 stays on the last step, so it repeats every frame; types 1 and 5
 					// restart from the first step.
-					if (mEndType == 2)
+					if (mEndType == MoveEndLoop.END_AT_LAST_FRAME)
 					{
 						mCurIndex--;
 					}
-					else if (mEndType == 5 || mEndType == 1)
+					else if (mEndType == MoveEndLoop.END_LOOP || mEndType == MoveEndLoop.END_AT_FIRST_FRAME)
 					{
 						mCurIndex = 0;
 					}
