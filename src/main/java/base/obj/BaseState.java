@@ -6,6 +6,7 @@ import base.obj.events.BaseEvent;
 import base.obj.input.BaseInputPointer;
 import base.obj.logic.BaseLogic;
 import base.platform.BaseConstants.LiveType;
+import base.platform.BaseConstants.ReturnType;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 
@@ -123,7 +124,7 @@ public class BaseState extends BaseLiveObj {
 				flow = mFirstEvents[i].doEvent(mParrent);
 				
 				// 流程被中断时不再加入逻辑
-				if (flow >= 2)
+				if (flow >= ReturnType.RETURN_OBJ_AFTER_LOGIC)
 				{
 					return flow;
 				}
