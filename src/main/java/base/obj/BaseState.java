@@ -5,6 +5,7 @@ import base.obj.area.BaseArea;
 import base.obj.events.BaseEvent;
 import base.obj.input.BaseInputPointer;
 import base.obj.logic.BaseLogic;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.LiveType;
 import base.platform.BaseConstants.ReturnType;
 import base.platform.draw.MyGraphics;
@@ -31,7 +32,7 @@ public class BaseState extends BaseLiveObj {
 	private BaseEvent[] mFirstEvents; //第一个事件，和上个事件没有真正的连贯关系
 	
 	public BaseState(BaseObj parrent, short pageId, short rowId) {
-		super((short) 100, pageId, rowId);
+		super(ClassId.STATE_BASE, pageId, rowId);
 
 		mParrent = parrent;
 	

@@ -2,6 +2,7 @@ package base.obj;
 
 import base.data.AllUseData;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.GlobalController;
 import base.platform.draw.SpriteX;
 import base.platform.tools.BaseMath;
@@ -42,7 +43,7 @@ public class HitObj extends BaseElement{
 	private short mSaveSendParamIntIndex;
 	
 	public HitObj(BaseObj parrent, short pageId, short rowId) {
-		super((short) 105, pageId, rowId);
+		super(ClassId.HIT_OBJ, pageId, rowId);
 		mParent = parrent;
 	}
 

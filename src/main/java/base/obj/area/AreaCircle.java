@@ -18,7 +18,7 @@ public class AreaCircle extends BaseArea{
 	private short mRadius;
 	
 	public AreaCircle(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 81, pageId, rowId);
+		super(parent, ClassId.RECT_CIRCLE_SHORT, pageId, rowId);
 	}
 
 	@Override

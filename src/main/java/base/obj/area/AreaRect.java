@@ -17,7 +17,7 @@ public class AreaRect extends BaseArea{
 	private short mH;
 
 	public AreaRect(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 80, pageId, rowId);
+		super(parent, ClassId.RECT_NORMAL_SHORT, pageId, rowId);
 	}
 
 	@Override

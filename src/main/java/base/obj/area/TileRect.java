@@ -3,6 +3,7 @@ package base.obj.area;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 import base.test.TestController;
@@ -21,7 +22,7 @@ public class TileRect extends BaseArea{
 	private short[] mTileData;
 
 	public TileRect(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 82, pageId, rowId);
+		super(parent, ClassId.RECT_TILE_SHORT, pageId, rowId);
 	}
 
 	@Override

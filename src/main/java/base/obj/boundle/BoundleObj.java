@@ -2,6 +2,7 @@ package base.obj.boundle;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * Bundle that binds one object (page, row) to its owner; getBoundleObj(needCreate) of BaseBoundle
@@ -10,7 +11,7 @@ import base.obj.BaseObj;
 public class BoundleObj extends BaseBoundle{
 
 	public BoundleObj(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 90, pageId, rowId);
+		super(parent, ClassId.BOUNDLE_OBJ, pageId, rowId);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package base.obj.boundle;
 import base.data.AllUseData;
 import base.data.save_data.IntArrayGlobalData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class BoundleObjArray extends BaseBoundle{
 
 	private IntArrayGlobalData mSourceArrayData;
 	public BoundleObjArray(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 91, pageId, rowId);
+		super(parent, ClassId.BOUNDLE_OBJ_LIST, pageId, rowId);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package base.obj.draw;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 
@@ -17,7 +18,7 @@ public class DrawCircle extends BaseDraw{
 	private byte mType;
 
 	public DrawCircle(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 21, pageId, rowId);
+		super(parent, ClassId.DRAW_CIRCLE, pageId, rowId);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package base.obj.draw;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * 空心矩形（class id 33）：只画边框的 DrawRect，边框宽度由表给出（DrawRectType.DRAW_WIDTH）。
@@ -10,7 +11,7 @@ import base.platform.BaseConstants;
 public class DrawHollowRect extends DrawRect{
 
 	public DrawHollowRect(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 33, pageId, rowId);
+		super(parent, ClassId.DRAW_HOLLOW_RECT, pageId, rowId);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package base.obj.draw;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.BaseImage;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
@@ -14,7 +15,7 @@ public class DrawImage extends BaseDraw{
 	private BaseImage mImage;
 
 	public DrawImage(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 22, pageId, rowId);
+		super(parent, ClassId.DRAW_IMG, pageId, rowId);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class DrawNumber extends DrawSpriteX{
 	private boolean mHaveFirstDrawNumber;
 
 	public DrawNumber(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 25, pageId, rowId);
+		super(parent, ClassId.DRAW_NUMBER, pageId, rowId);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package base.obj.draw;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 
@@ -18,7 +19,7 @@ public class DrawOval extends BaseDraw{
 	private byte mType;
 
 	public DrawOval(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 32, pageId, rowId);
+		super(parent, ClassId.DRAW_OVAL, pageId, rowId);
 	}
 
 	@Override

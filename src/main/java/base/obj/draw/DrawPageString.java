@@ -3,6 +3,7 @@ package base.obj.draw;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 
@@ -38,7 +39,7 @@ public class DrawPageString extends BaseDraw{
 	private byte[] mLineStyle;
 
 	public DrawPageString(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 27, pageId, rowId);
+		super(parent, ClassId.DRAW_STRING, pageId, rowId);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class DrawPercentRect extends BaseDraw {
 	public static final byte OPERATE_FLAG = 2;
 
 	public DrawPercentRect(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 30, pageId, rowId);
+		super(parent, ClassId.DRAW_PERCENT_DRAW, pageId, rowId);
 		mViewAreaFZ = new int[4];
 	}
 

@@ -2,6 +2,7 @@ package base.obj.draw;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
 
@@ -19,7 +20,7 @@ public class DrawRect extends BaseDraw{
 	protected short[] mThick;
 
 	public DrawRect(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 20, pageId, rowId);
+		super(parent, ClassId.DRAW_RECT, pageId, rowId);
 	}
 	protected DrawRect(BaseObj parent, short classId, short pageId, short rowId) {
 		super(parent, classId, pageId, rowId);

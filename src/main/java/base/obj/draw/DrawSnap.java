@@ -2,6 +2,7 @@ package base.obj.draw;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.BaseImage;
 import base.platform.draw.BufferImage;
 import base.platform.draw.MyGraphics;
@@ -20,7 +21,7 @@ public class DrawSnap extends BaseDraw{
 	private short mDisX;	
 	private short mDisY;
 	public DrawSnap(BaseObj parent, short pageId ,short rowId) {	
-		super(parent,(short)31,pageId,rowId);		
+		super(parent,ClassId.DRAW_SNAP,pageId,rowId);		
 	}
 
 	protected final void initAction() {

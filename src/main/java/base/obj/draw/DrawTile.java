@@ -3,6 +3,7 @@ package base.obj.draw;
 import base.data.AllUseData;
 import base.data.TileData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.BaseImage;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.Tools;
@@ -17,7 +18,7 @@ public class DrawTile extends BaseDraw{
 	private TileData mTileData;
 
 	public DrawTile(BaseObj parent, short pageId, short rowId) {
-		super(parent, (short) 28, pageId, rowId);
+		super(parent, ClassId.DRAW_TILE, pageId, rowId);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.LiveType;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
@@ -24,7 +25,7 @@ public class EventAddChilds extends BaseEvent{
 	private int mRelationParams[][];		
 	
 	public EventAddChilds( short page, short row ){	
-		super( (short)123, page, row );
+		super( ClassId.EVENT_ADD_CHILDS, page, row );
 	}
 
 	protected void initAction( AllUseData data ){		

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * 给对象的当前逻辑列表加入逻辑（加入时即开始）
@@ -10,7 +11,7 @@ public class EventAddLogic extends BaseEvent {
 	private short[][] mLogicList;			// 逻辑在注册表中的 {页, 行}
 
 	public EventAddLogic(short pageId, short rowId) {
-		super((short) 131, pageId, rowId);
+		super(ClassId.EVENT_ADD_LOGIC, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

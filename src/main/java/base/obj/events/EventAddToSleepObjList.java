@@ -14,7 +14,7 @@ public class EventAddToSleepObjList extends BaseEvent{
 	private short mBoundleList[][];		
 	private short mObjList[][];		
 	public EventAddToSleepObjList( short page, short row ){	
-		super( (short)134, page, row );
+		super( ClassId.EVENT_ADD_TO_SLEEP_LIST, page, row );
 	}
 
 	protected void initAction( AllUseData data ){		

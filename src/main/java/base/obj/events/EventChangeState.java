@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -11,7 +12,7 @@ public class EventChangeState extends BaseEvent {
 	private int[] mStateParam;				// 状态序号
 
 	public EventChangeState(short pageId, short rowId) {
-		super((short) 120, pageId, rowId);
+		super(ClassId.EVENT_CHANGE_STATE, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -16,7 +17,7 @@ public class EventCondition extends BaseEvent {
 	private BaseEvent[] mDefaultEvents;
 
 	public EventCondition(short pageId, short rowId) {
-		super((short) 126, pageId, rowId);
+		super(ClassId.EVENT_CONDITION, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -17,7 +18,7 @@ public class EventCrossObj extends BaseEvent{
 	private short[][]mEventsParam;
 
 	public EventCrossObj( short page, short row ){	
-		super( (short)122, page, row );
+		super( ClassId.EVENT_OPERATE_OBJ_OUTSIDE, page, row );
 	}
 
 	protected void initAction( AllUseData data ){		

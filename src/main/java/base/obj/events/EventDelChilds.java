@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.LiveType;
 import base.platform.BaseConstants.ObjOperate;
 
@@ -16,7 +17,7 @@ public class EventDelChilds extends BaseEvent {
 	private byte mOperate;					// ObjOperate.SLEEP_OBJ 或 DESTROY_OBJ
 
 	public EventDelChilds(short pageId, short rowId) {
-		super((short) 124, pageId, rowId);
+		super(ClassId.EVENT_DEL_CHILDS, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.draw.BaseDraw;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * 对对象的绘制执行动作：0 隐藏 (LiveType.HIDE)，1 显示 (LiveType.NORMAL)，2 刷新 (update)
@@ -14,7 +15,7 @@ public class EventDoDrawAction extends BaseEvent {
 	private byte mAction;
 
 	public EventDoDrawAction(short pageId, short rowId) {
-		super((short) 135, pageId, rowId);
+		super(ClassId.EVENT_DO_DRAW_ACTION, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

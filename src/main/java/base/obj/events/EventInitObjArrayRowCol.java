@@ -2,13 +2,14 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 public class EventInitObjArrayRowCol extends BaseEvent{	
 	private int mRowParam[];					// row count
 	private int mColParam[];					// column count
 	public EventInitObjArrayRowCol( short page, short row ){	
-		super( (short)207, page, row );
+		super( ClassId.EVENT_INIT_OBJ_ARRAY_ROW_COL, page, row );
 	}	
 	protected void initAction( AllUseData data ){		
 		int idx=0;

@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.data.TileData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -12,7 +13,7 @@ public class EventInitTileData extends BaseEvent {
 	private short[] mTileDataId;			// {注册表页, 行}
 
 	public EventInitTileData(short pageId, short rowId) {
-		super((short) 140, pageId, rowId);
+		super(ClassId.EVENT_INIT_TILE_DATA, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

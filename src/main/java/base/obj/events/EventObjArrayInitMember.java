@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -17,7 +18,7 @@ public class EventObjArrayInitMember  extends BaseEvent{
 	private int mArryRow[];	
 
 	public EventObjArrayInitMember( short page, short row ){	
-		super( (short)209, page, row );
+		super( ClassId.EVENT_INIT_OBJ_ARRAY_MENBER, page, row );
 	}	
 	protected void initAction( AllUseData data ){		
 		int idx=0;

@@ -5,6 +5,7 @@ import base.data.TileData;
 import base.obj.BaseObj;
 import base.obj.area.BaseArea;
 import base.platform.BaseConstants.AreaType;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.CollideDirction;
 import base.platform.tools.Tools;
 
@@ -19,7 +20,7 @@ public class EventObjJudgeTileCollide extends BaseEvent {
 	private BaseEvent[] mHitEvents;
 
 	public EventObjJudgeTileCollide(short pageId, short rowId) {
-		super((short) 137, pageId, rowId);
+		super(ClassId.EVENT_OBJ_JUDGE_TILE_COLLIDE, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.LiveType;
 import base.platform.BaseConstants.ObjOperate;
 import base.platform.tools.Tools;
@@ -17,7 +18,7 @@ public class EventOperateObjArryMember extends BaseEvent {
 	private short[][] mMemberEvents;
 
 	public EventOperateObjArryMember(short pageId, short rowId) {
-		super((short) 208, pageId, rowId);
+		super(ClassId.EVENT_OPERATE_OBJ_ARRAY_MENBER, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

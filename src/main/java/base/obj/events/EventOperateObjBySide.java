@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ public class EventOperateObjBySide extends BaseEvent {
 	private short[][] mEventsParam;
 
 	public EventOperateObjBySide(short pageId, short rowId) {
-		super((short) 136, pageId, rowId);
+		super(ClassId.EVENT_OPERATE_OBJ_LIST_BY_SIDE, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

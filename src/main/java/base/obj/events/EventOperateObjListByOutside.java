@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ public class EventOperateObjListByOutside extends BaseEvent {
 	private short[][] mEventsParam;
 
 	public EventOperateObjListByOutside(short pageId, short rowId) {
-		super((short) 141, pageId, rowId);
+		super(ClassId.EVENT_OPERATE_OBJ_LIST_OUTSIDE, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

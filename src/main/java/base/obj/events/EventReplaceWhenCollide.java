@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -12,7 +13,7 @@ public class EventReplaceWhenCollide extends BaseEvent {
 	private short mSendParamCrossAreaId;
 
 	public EventReplaceWhenCollide(short pageId, short rowId) {
-		super((short) 130, pageId, rowId);
+		super(ClassId.EVENT_REPLACE_WHEN_COLLIDE, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

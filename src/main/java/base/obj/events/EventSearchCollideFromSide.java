@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.area.BaseArea;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class EventSearchCollideFromSide extends BaseEvent {
 	private BaseEvent[] mMissEvents;
 
 	public EventSearchCollideFromSide(short pageId, short rowId) {
-		super((short) 129, pageId, rowId);
+		super(ClassId.EVENT_SEARCH_COLLIDE_BY_SIDE, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.SetOrAdd;
 import base.platform.tools.Tools;
 
@@ -15,7 +16,7 @@ public class EventSetBaseParam extends BaseEvent {
 	private int[][] mParam;
 
 	public EventSetBaseParam(short pageId, short rowId) {
-		this((short) 128, pageId, rowId);
+		this(ClassId.EVENT_SET_BASE_PARAM, pageId, rowId);
 	}
 
 	protected EventSetBaseParam(short classId, short pageId, short rowId) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -11,7 +12,7 @@ public class EventSetClip extends BaseEvent {
 	private int[][] mClipParam;				// x, y, w, h 的取值参数
 
 	public EventSetClip(short pageId, short rowId) {
-		super((short) 138, pageId, rowId);
+		super(ClassId.EVENT_SET_CLIP, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -12,7 +13,7 @@ public class EventSetDrawDisTime extends BaseEvent {
 	private short[] mParam;
 
 	public EventSetDrawDisTime(short pageId, short rowId) {
-		super((short) 206, pageId, rowId);
+		super(ClassId.EVENT_SET_DRAW_DIS_TIME, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

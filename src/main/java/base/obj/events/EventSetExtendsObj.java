@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.data.ExtendsParam;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -12,7 +13,7 @@ public class EventSetExtendsObj extends BaseEvent {
 	private short[] mExtendsId;
 
 	public EventSetExtendsObj(short pageId, short rowId) {
-		super((short) 146, pageId, rowId);
+		super(ClassId.EVENT_SET_EXTENDS_OBJ, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

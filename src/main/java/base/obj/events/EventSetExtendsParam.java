@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.ExtendsParam;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * 设置或增加相关对象的扩展参数（整数），列同 EventSetBaseParam
@@ -9,7 +10,7 @@ import base.obj.BaseObj;
 public class EventSetExtendsParam extends EventSetBaseParam {
 
 	public EventSetExtendsParam(short pageId, short rowId) {
-		super((short) 132, pageId, rowId);
+		super(ClassId.EVENT_SET_EXTENDS_PARAM, pageId, rowId);
 	}
 
 	protected final void setParam(BaseObj destObj, int index, int value, boolean add) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -12,7 +13,7 @@ public class EventSetFrameTime extends BaseEvent {
 	private short[] mParam;
 
 	public EventSetFrameTime(short pageId, short rowId) {
-		super((short) 200, pageId, rowId);
+		super(ClassId.EVENT_SYSTEM_FRAME_TIME, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

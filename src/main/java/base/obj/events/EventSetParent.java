@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * 把对象移到另一个父对象下（保持它在屏幕上的位置），放在子对象列表的某个位置（负数为最后）
@@ -11,7 +12,7 @@ public class EventSetParent extends BaseEvent {
 	private short mObjIndex;
 
 	public EventSetParent(short pageId, short rowId) {
-		super((short) 142, pageId, rowId);
+		super(ClassId.EVENT_SET_PARENT, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.draw.DrawPercentRect;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * 设置对象的百分比绘制（DrawPercentRect）中精灵的动作
@@ -15,7 +16,7 @@ public class EventSetPercentDrawAction extends BaseEvent {
 	private byte mIsOnce;
 
 	public EventSetPercentDrawAction(short pageId, short rowId) {
-		super((short) 143, pageId, rowId);
+		super(ClassId.EVENT_SET_PERCENT_DRAW_ACTION, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -3,6 +3,7 @@ package base.obj.events;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.draw.DrawSpriteX;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -14,7 +15,7 @@ public class EventSetSpxAction extends BaseEvent {
 	private boolean mReset;
 
 	public EventSetSpxAction(short pageId, short rowId) {
-		super((short) 121, pageId, rowId);
+		super(ClassId.EVENT_SET_SPX_ACTION, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 
 /**
  * 设置对象的目标对象：由关系找到的对象放入目标列表的某个位置（找不到时清空该位置）
@@ -11,7 +12,7 @@ public class EventSetTarget extends BaseEvent {
 	private int[][] mRelationParams;
 
 	public EventSetTarget(short pageId, short rowId) {
-		super((short) 133, pageId, rowId);
+		super(ClassId.EVENT_SET_TARGET, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

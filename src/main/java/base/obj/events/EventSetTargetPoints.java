@@ -2,6 +2,7 @@ package base.obj.events;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -12,7 +13,7 @@ public class EventSetTargetPoints extends BaseEvent {
 	private int[] mIndexParam;				// 当前目标点序号，空为 0
 
 	public EventSetTargetPoints(short pageId, short rowId) {
-		super((short) 139, pageId, rowId);
+		super(ClassId.EVENT_SET_TARGET_POINTS, pageId, rowId);
 	}
 
 	protected final void initAction(AllUseData data) {

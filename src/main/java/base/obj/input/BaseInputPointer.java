@@ -6,6 +6,7 @@ import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
 import base.obj.point.PressControl;
 import base.obj.point.PressPointShort;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.BaseMath;
 import base.platform.tools.BaseSystem;
@@ -52,7 +53,7 @@ public class BaseInputPointer extends BaseElement{
 	private static final byte POINTER_DRAG_BIT = 1 << 1;
 	
 	public BaseInputPointer(BaseObj parrent, short pageId, short rowId){
-		super((short) 60, pageId, rowId);
+		super(ClassId.INPUT_BASE, pageId, rowId);
 		mParrent = parrent;
 	}
 	@Override

@@ -1,6 +1,7 @@
 package base.obj.logic;
 
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.ObjBaseParams;
 
 /**
@@ -12,7 +13,7 @@ public class LogicAlpha extends BaseLinearLogic
 
 	public LogicAlpha(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 42, pageId, rowId, (short) -1);
+		super(parrent, ClassId.LOGIC_ALPHA, pageId, rowId, (short) -1);
 	}
 
 	protected final void initStart()

@@ -2,6 +2,7 @@ package base.obj.logic;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.LogicTypes;
 import base.platform.BaseConstants.ObjBaseParams;
 import base.platform.tools.BaseMath;
@@ -23,7 +24,7 @@ public class LogicAngleMove extends BaseSpeedLogic
 
 	public LogicAngleMove(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 49, pageId, rowId);
+		super(parrent, ClassId.LOGIC_ANGLE_MOVE, pageId, rowId);
 	}
 
 	protected final void initParams(byte type, AllUseData data, int index)

@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.draw.DrawSpriteX;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.draw.SpriteX;
 import base.platform.tools.Tools;
 
@@ -32,7 +33,7 @@ public class LogicBySpxFrame extends BaseLogic
 
 	public LogicBySpxFrame(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 48, pageId, rowId);
+		super(parrent, ClassId.LOGIC_BY_SPX_FRAME, pageId, rowId);
 	}
 
 	public final void initAction()

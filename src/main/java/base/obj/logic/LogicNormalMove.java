@@ -3,6 +3,7 @@ package base.obj.logic;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.MoveEndLoop;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
@@ -27,7 +28,7 @@ public class LogicNormalMove extends BaseLogic
 
 	public LogicNormalMove(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 41, pageId, rowId);
+		super(parrent, ClassId.LOGIC_NORMAL_MOVE, pageId, rowId);
 
 	}
 

@@ -1,6 +1,7 @@
 package base.obj.logic;
 
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.ObjBaseParams;
 
 /**
@@ -13,7 +14,7 @@ public class LogicRotate extends BaseLinearLogic
 
 	public LogicRotate(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 51, pageId, rowId, ObjBaseParams.ROTATE_DIS_X_PERCENT);
+		super(parrent, ClassId.LOGIC_ROTATE, pageId, rowId, ObjBaseParams.ROTATE_DIS_X_PERCENT);
 	}
 
 	protected final void initStart()

@@ -2,6 +2,7 @@ package base.obj.logic;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.ObjBaseParams;
 import base.platform.BaseConstants.ScaleType;
 
@@ -16,7 +17,7 @@ public class LogicScale extends BaseLinearLogic
 
 	public LogicScale(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 43, pageId, rowId, ObjBaseParams.SCALE_DIS_X_PERCENT);
+		super(parrent, ClassId.LOGIC_SCALE, pageId, rowId, ObjBaseParams.SCALE_DIS_X_PERCENT);
 	}
 
 	protected final int initParams(AllUseData data, int index)

@@ -3,6 +3,7 @@ package base.obj.logic;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.point.PressPointShort;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
 
@@ -27,7 +28,7 @@ public class LogicScroll extends BaseLogic
 
 	public LogicScroll(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 44, pageId, rowId);
+		super(parrent, ClassId.LOGIC_SCROLL, pageId, rowId);
 	}
 
 	public final void initAction()

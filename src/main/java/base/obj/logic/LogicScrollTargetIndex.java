@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.point.PressControl;
 import base.obj.point.PressPointShort;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
 
@@ -37,7 +38,7 @@ public class LogicScrollTargetIndex extends BaseLogic
 
 	public LogicScrollTargetIndex(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 45, pageId, rowId);
+		super(parrent, ClassId.LOGIC_SCROLL_TARGET, pageId, rowId);
 
 	}
 

@@ -6,6 +6,7 @@ import base.obj.HitObj;
 import base.obj.area.BaseArea;
 import base.obj.draw.BaseDraw;
 import base.obj.draw.DrawSpriteX;
+import base.platform.BaseConstants.ClassId;
 import base.platform.GlobalController;
 import base.platform.draw.SpriteX;
 import base.platform.tools.BaseMath;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  */
 public class LogicSearchAttackFromSide extends BaseLogic{
 	public LogicSearchAttackFromSide(BaseObj parrent, short pageId, short rowId) {
-		super(parrent, (short) 47, pageId, rowId);
+		super(parrent, ClassId.LOGIC_SEARCH_ATTACK_BY_SIDE, pageId, rowId);
 	}
 	
 	private short[] mTargetSideList;

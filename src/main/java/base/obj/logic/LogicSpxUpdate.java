@@ -3,6 +3,7 @@ package base.obj.logic;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.draw.DrawSpriteX;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -10,7 +11,7 @@ import base.platform.tools.Tools;
  */
 public class LogicSpxUpdate extends BaseLogic {
     public LogicSpxUpdate(BaseObj parrent, short pageId, short rowId) {
-        super(parrent, (short) 40, pageId, rowId);
+        super(parrent, ClassId.LOGIC_SPX_UPDATE, pageId, rowId);
     }
 
     private DrawSpriteX[] mSpxList;

@@ -2,6 +2,7 @@ package base.obj.logic;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.BaseMath;
 
 /**
@@ -20,7 +21,7 @@ public class LogicTargetObjMove extends BaseSpeedLogic
 
 	public LogicTargetObjMove(BaseObj parrent, short pageId, short rowId)
 	{
-		super(parrent, (short) 52, pageId, rowId);
+		super(parrent, ClassId.LOGIC_TARGET_OBJ_MOVE, pageId, rowId);
 	}
 
 	protected final void initParams(byte type, AllUseData data, int index)

@@ -3,6 +3,7 @@ package base.obj.logic;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
 
@@ -11,7 +12,7 @@ import base.platform.tools.Tools;
  */
 public class LogicTargetPointsMove extends BaseLogic {
     public LogicTargetPointsMove(BaseObj parrent, short pageId, short rowId) {
-        super(parrent, (short) 50, pageId, rowId);
+        super(parrent, ClassId.LOGIC_TARGET_POINT_MOVE, pageId, rowId);
     }
 
     private short mDisPercentExtendsParamId;

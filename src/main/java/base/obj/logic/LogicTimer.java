@@ -3,6 +3,7 @@ package base.obj.logic;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.GlobalController;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
@@ -12,7 +13,7 @@ import base.platform.tools.Tools;
  */
 public class LogicTimer extends BaseLogic {
     public LogicTimer(BaseObj parrent, short pageId, short rowId) {
-        super(parrent, (short) 46, pageId, rowId);
+        super(parrent, ClassId.LOGIC_TIMER, pageId, rowId);
     }
 
     private int[][][] mDoEventDisTimeSourceData;

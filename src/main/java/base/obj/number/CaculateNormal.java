@@ -2,6 +2,7 @@ package base.obj.number;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.GlobalController;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
@@ -19,7 +20,7 @@ public class CaculateNormal extends BaseValue {
 	private byte[] mOperators;
 
 	public CaculateNormal(short pageId, short rowId) {
-		super((short) 303, pageId, rowId);
+		super(ClassId.CACULATE_NORMAL, pageId, rowId);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package base.obj.number;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.BaseMath;
 
 public class CaculateRandomInAreaNotTheSame extends BaseValue {
@@ -12,7 +13,7 @@ public class CaculateRandomInAreaNotTheSame extends BaseValue {
 	private int[] mRandoms;
 	
 	public CaculateRandomInAreaNotTheSame(short pageId, short rowId) {
-		super((short) 306, pageId, rowId);
+		super(ClassId.CACULATE_RANDOM_IN_AREA_NOT_THE_SAME, pageId, rowId);
 	}
 
 	@Override

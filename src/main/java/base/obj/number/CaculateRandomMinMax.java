@@ -2,6 +2,7 @@ package base.obj.number;
 
 import base.data.AllUseData;
 import base.obj.BaseObj;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
 
@@ -14,7 +15,7 @@ public class CaculateRandomMinMax extends BaseValue {
 	private int[] mMax;
 
 	public CaculateRandomMinMax(short pageId, short rowId) {
-		super((short) 302, pageId, rowId);
+		super(ClassId.CACULATE_RANDOM_MIN_MAX, pageId, rowId);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.data.save_data.NetworkBaseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.LiveType;
 import base.platform.tools.BaseMath;
 import base.platform.tools.Tools;
@@ -37,7 +38,7 @@ public class EventAddArrayChildsByNetData extends BaseEvent{
 	private byte mNetDataType;
 
 	public EventAddArrayChildsByNetData(short pageId, short id) {
-		super((short)237, pageId, id);
+		super(ClassId.EVENT_ADD_CHILDS_BY_NET_DATA, pageId, id);
 	}
 
 	@Override

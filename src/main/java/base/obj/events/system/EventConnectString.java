@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.data.save_data.NetworkBaseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -23,7 +24,7 @@ public class EventConnectString extends BaseEvent{
 	private int[] mEndFlagParam;
 
 	public EventConnectString(short pageId, short id) {
-		super((short)234, pageId, id);
+		super(ClassId.EVENT_CONNECT_STR, pageId, id);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -25,7 +26,7 @@ public class EventEditText extends BaseEvent{
 	private int[] mParam;
 	
 	public EventEditText(short pageId, short id) {
-		super((short)210, pageId, id);
+		super(ClassId.EVENT_EDIT_TEXT, pageId, id);
 	}
 	@Override
 	protected final void initAction(AllUseData data) {

@@ -5,6 +5,7 @@ import base.network.HttpUtil;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.FileUtil;
 import base.platform.tools.Tools;
 
@@ -37,7 +38,7 @@ public class EventHttp extends BaseEvent {
 	
 	
 	public EventHttp(short pageID, short id) {
-		super((short)233, pageID, id);
+		super(ClassId.EVENT_HTTP, pageID, id);
 	}
 
 	@Override

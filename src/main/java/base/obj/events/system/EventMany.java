@@ -3,6 +3,7 @@ package base.obj.events.system;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -16,7 +17,7 @@ public class EventMany extends BaseEvent{
 	
 	
 	public EventMany(short pageId, short id) {
-		super((short)127, pageId, id);
+		super(ClassId.EVENT_MANY, pageId, id);
 	}
 
 	@Override

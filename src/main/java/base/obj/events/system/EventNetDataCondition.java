@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.data.save_data.NetworkBaseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 import java.util.Arrays;
@@ -22,7 +23,7 @@ public class EventNetDataCondition extends BaseEvent{
 	private BaseEvent[] mDefaultEvents;
 	
 	public EventNetDataCondition(short pageId, short id) {
-		super((short)236, pageId, id);
+		super(ClassId.EVENT_NET_DATA_CONDITION, pageId, id);
 	}
 
 	@Override

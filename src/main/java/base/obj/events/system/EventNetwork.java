@@ -6,6 +6,7 @@ import base.network.HttpUtil;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.FileUtil;
 import base.platform.tools.Tools;
 
@@ -30,7 +31,7 @@ public class EventNetwork extends BaseEvent {
    private short[][] mJudgeEvent;
 
    public EventNetwork(short pageId, short rowId) {
-      super((short) 202, pageId, rowId);
+      super(ClassId.EVENT_NETWORK, pageId, rowId);
    }
 
    protected void initAction(AllUseData aData) {

@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
 import base.platform.BaseConstants;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -19,7 +20,7 @@ public class EventNewThreadEvent extends BaseEvent implements Runnable {
    private byte mThreadId;
 
    public EventNewThreadEvent(short pageId, short rowId) {
-      super((short) 230, pageId, rowId);
+      super(ClassId.EVENT_NEW_THREAD, pageId, rowId);
       // The slot arrays are static. The first instance creates them and every instance shares
       // them.
       if (mThreads == null) {

@@ -3,6 +3,7 @@ package base.obj.events.system;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 public class EventSaveOrLoad extends BaseEvent {
@@ -14,7 +15,7 @@ public class EventSaveOrLoad extends BaseEvent {
    private short[] mParam;
 
    public EventSaveOrLoad(short pageId, short rowId) {
-      super((short) 203, pageId, rowId);
+      super(ClassId.EVENT_SAVE_OR_LOAD, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

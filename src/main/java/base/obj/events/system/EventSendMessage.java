@@ -3,6 +3,7 @@ package base.obj.events.system;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.BaseMessage;
 
 public class EventSendMessage extends BaseEvent {
@@ -11,7 +12,7 @@ public class EventSendMessage extends BaseEvent {
    private String mSendContent;
 
    public EventSendMessage(short pageId, short rowId) {
-      super((short) 205, pageId, rowId);
+      super(ClassId.EVENT_SEND_MESSAGE, pageId, rowId);
    }
 
    /**

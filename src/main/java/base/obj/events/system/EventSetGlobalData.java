@@ -5,6 +5,7 @@ import base.data.save_data.IntArrayGlobalData;
 import base.data.save_data.IntGlobalData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.ParamType;
 import base.platform.BaseConstants.SetOrAdd;
 import base.platform.tools.Tools;
@@ -23,7 +24,7 @@ public class EventSetGlobalData extends BaseEvent {
    private byte mSaveType;
 
    public EventSetGlobalData(short pageId, short rowId) {
-      super((short) 125, pageId, rowId);
+      super(ClassId.EVENT_SET_GLOBAL_VALUE, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.data.save_data.NetworkBaseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 /**
@@ -18,7 +19,7 @@ public class EventSetNetArrayData extends BaseEvent {
     private short mTargetNetId;
 
     public EventSetNetArrayData(short pageId, short rowId) {
-        super((short) 238, pageId, rowId);
+        super(ClassId.EVENT_SET_NET_ARRAY_DATA, pageId, rowId);
     }
 
     protected void initAction(AllUseData aData) {

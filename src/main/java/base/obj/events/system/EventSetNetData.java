@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.data.save_data.NetworkBaseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public class EventSetNetData extends BaseEvent {
     private short mTargetNetId;
 
     public EventSetNetData(short pageId, short rowId) {
-        super((short) 235, pageId, rowId);
+        super(ClassId.EVENT_SET_NET_DATA, pageId, rowId);
     }
 
     protected void initAction(AllUseData aData) {

@@ -4,6 +4,7 @@ import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.BaseSendParams;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 public class EventSetSendParams extends BaseEvent {
@@ -17,7 +18,7 @@ public class EventSetSendParams extends BaseEvent {
    private int[][] mParam;
 
    public EventSetSendParams(short pageId, short rowId) {
-      super((short) 147, pageId, rowId);
+      super(ClassId.EVENT_SET_SEND_PARAM, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

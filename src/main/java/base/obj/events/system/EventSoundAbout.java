@@ -3,6 +3,7 @@ package base.obj.events.system;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.BaseConstants.SoundParam;
 import base.platform.tools.Tools;
 
@@ -12,7 +13,7 @@ public class EventSoundAbout extends BaseEvent {
    private short[] mParam;
 
    public EventSoundAbout(short pageId, short rowId) {
-      super((short) 204, pageId, rowId);
+      super(ClassId.EVENT_SOUND_ABOUT, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

@@ -8,6 +8,7 @@ import android.os.Message;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.LoveGamePayMsg;
 import base.platform.tools.Tools;
 
@@ -59,7 +60,7 @@ public class EventSystem extends BaseEvent {
    private short[] mParam;
 
    public EventSystem(short pageId, short rowId) {
-      super((short) 201, pageId, rowId);
+      super(ClassId.EVENT_SYSTEM, pageId, rowId);
    }
 
    protected final void initAction(AllUseData aData) {

@@ -3,6 +3,7 @@ package base.obj.events.system;
 import base.data.AllUseData;
 import base.obj.BaseObj;
 import base.obj.events.BaseEvent;
+import base.platform.BaseConstants.ClassId;
 import base.platform.tools.Tools;
 
 public class EventSystemUIThreadEvent extends BaseEvent {
@@ -11,7 +12,7 @@ public class EventSystemUIThreadEvent extends BaseEvent {
    private BaseEvent[] mEvents;
 
    public EventSystemUIThreadEvent(short pageId, short rowId) {
-      super((short) 232, pageId, rowId);
+      super(ClassId.EVENT_SYSTEM_UI_THREAD, pageId, rowId);
 
    }
 
