@@ -102,7 +102,7 @@ public class EventAddArrayChildsByNetData extends BaseEvent{
 		// Offsets default to 0 without an area list. A two-value area picks a random offset
 		// between the two values; a single value is used as is.
 		int x = 0, y = 0;
-		BaseObj bullet = Tools.getCtrl().getObj(objs, mAddObjList[i]);
+		BaseObj child = Tools.getCtrl().getObj(objs, mAddObjList[i]);
 		if (mAreaXList != null) {
 			int x1 = Tools.getCtrl().getValue(obj, mAreaXList[i][0]);
 			if (mAreaXList[i].length > 1) {
@@ -173,17 +173,17 @@ public class EventAddArrayChildsByNetData extends BaseEvent{
 		y += mDisY;
 		// Index, position and live type are set before the child events run, so those events see
 		// them. The child is added to objs last.
-		bullet.setArrayIndex(objIdInList);
-		bullet.initXY(x, y);
-		bullet.changeLiveType(LiveType.NORMAL, false);
+		child.setArrayIndex(objIdInList);
+		child.initXY(x, y);
+		child.changeLiveType(LiveType.NORMAL, false);
 
 		if (mChildsEvents != null) {
 			for (int j = 0; j < mChildsEvents[i].length; j++) {
-				BaseEvent event = Tools.getCtrl().getEvents(bullet,
+				BaseEvent event = Tools.getCtrl().getEvents(child,
 						(mChildsEvents[i][j][0]), (mChildsEvents[i][j][1]));
-				Tools.doEvent(bullet, event);
+				Tools.doEvent(child, event);
 			}
 		}
-		objs.addChilds(mObjIndexList, bullet);
+		objs.addChilds(mObjIndexList, child);
 	}
 }
