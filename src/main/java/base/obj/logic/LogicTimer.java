@@ -107,14 +107,14 @@ public class LogicTimer extends BaseLogic {
     private final int doAction() {
         int tempIdx = getCurIdx();
 
-        int doEvent;
+        int flow;
         if (mActionEvents != null && mActionEvents[tempIdx] != null) {
             for (int i = 0; i < mActionEvents[tempIdx].length; i++) {
-                doEvent = mActionEvents[tempIdx][i].doEvent(mParent);
+                flow = mActionEvents[tempIdx][i].doEvent(mParent);
                 // The first event reporting a result stops the step without counting it or
                 // resetting mWholeTime, so the same step runs again later.
-                if (doEvent >= 1) {
-                    return doEvent;
+                if (flow >= 1) {
+                    return flow;
                 }
             }
         }
@@ -122,12 +122,12 @@ public class LogicTimer extends BaseLogic {
         mWholeTime = 0;
         // Ends when the completed step count reaches the rolled end count.
         if (mEndByActionTimes != null && mCounts >= mEndByActionTimes[mEndByActionTimes.length - 1]) {
-            doEvent = super.doEnd();
+            flow = super.doEnd();
         } else {
             refreshNextSpendTime();
-            doEvent = 0;
+            flow = 0;
         }
-        return doEvent;
+        return flow;
     }
 
     private final void refreshNextSpendTime() {
