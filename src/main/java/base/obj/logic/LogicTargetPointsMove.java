@@ -139,7 +139,6 @@ public class LogicTargetPointsMove extends BaseLogic {
 
     private final int moveToEnd() {
         int returnType = 0;
-        mParent.getParrent();
         // Snaps exactly onto the point so no fractional overshoot carries into the next leg.
         mParent.setX(mParent.getTargetX());
         mParent.setY(mParent.getTargetY());
