@@ -116,7 +116,7 @@ public class EventHttp extends BaseEvent {
 	 * are only deleted.
 	 */
 	private final void downLoadFileList(float curVersion, String versionConfigExcelName){
-        AllUseData[] versionConfigData = Tools.getExcelData(Tools.getFileType(BaseConstants.BaseConfig.SD_DIS, (byte) 2), versionConfigExcelName);
+        AllUseData[] versionConfigData = Tools.getExcelData(Tools.getFileType(BaseConstants.BaseConfig.SD_DIS, BaseConstants.SD_BUFFER_VERSION_CONFIG), versionConfigExcelName);
         if(versionConfigData != null){
         	// Only the first sheet is read. Each row holds an operation type byte, then a file
         	// name.

@@ -78,7 +78,7 @@ public class EventNetwork extends BaseEvent {
             if (Tools.getNetworkCtrl().getErrorCode() == -128) {
                AllUseData[] versionConfigData = Tools.getExcelData(
                      Tools.getFileType(BaseConstants.BaseConfig.SD_DIS,
-                           (byte) 2), name);
+                           BaseConstants.SD_BUFFER_VERSION_CONFIG), name);
                if (versionConfigData != null) {
                   AllUseData verConfigList = versionConfigData[0];
                   for (int i = 0; i < verConfigList.getLength(); i++) {
@@ -138,7 +138,7 @@ public class EventNetwork extends BaseEvent {
    private final void downLoadFileList(float curVersion, String name) {
       AllUseData[] versionConfigData = Tools.getExcelData(Tools.getFileType(
             BaseConstants.BaseConfig.SD_DIS,
-            (byte) 2), name);
+            BaseConstants.SD_BUFFER_VERSION_CONFIG), name);
       if (versionConfigData != null) {
          AllUseData verConfigList = versionConfigData[0];
          byte[] operateTypeList = new byte[verConfigList.getLength()];
