@@ -125,7 +125,7 @@ public class AreaRect extends BaseArea{
 					}else if(thick[0] == -1){
 						g.fillAlphaRect(255, color, sX, sY, mW, mH);
 					}else if(thick[0] > 1){
-						g.drawRect((byte)2, Tools.exchangeColorAlpha(255, color), sX, sY, mW, mH, thick);
+						g.drawRect(BaseConstants.DrawRectType.DRAW_WIDTH, Tools.exchangeColorAlpha(255, color), sX, sY, mW, mH, thick);
 					}
 				}
 			}

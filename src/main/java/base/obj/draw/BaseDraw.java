@@ -113,7 +113,7 @@ public abstract class BaseDraw extends BaseLiveObj {
 			} else if (thick[0] == -1) {
 				g.fillAlphaRect(255, color, x, y, mViewArea[2], mViewArea[3]);
 			} else if (thick[0] > 1) {
-				g.drawRect((byte) 2, Tools.exchangeColorAlpha(255, color), x, y, mViewArea[2], mViewArea[3], thick);
+				g.drawRect(BaseConstants.DrawRectType.DRAW_WIDTH, Tools.exchangeColorAlpha(255, color), x, y, mViewArea[2], mViewArea[3], thick);
 			}
 		}
 	}

@@ -127,7 +127,7 @@ public class DrawSpriteX extends BaseDraw{
 				}else if (thick[0] == -1){
 					g.fillAlphaRect(255, color, tempX, tempY, aw, ah);
 				}else if(thick[0]>1){
-					g.drawRect((byte) 2, Tools.exchangeColorAlpha(255, color), tempX, tempY, aw, ah, thick);
+					g.drawRect(BaseConstants.DrawRectType.DRAW_WIDTH, Tools.exchangeColorAlpha(255, color), tempX, tempY, aw, ah, thick);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import base.obj.events.BaseEvent;
 import base.obj.point.PressControl;
 import base.obj.point.PressPointShort;
 import base.platform.BaseConstants.ClassId;
+import base.platform.BaseConstants.DrawRectType;
 import base.platform.draw.MyGraphics;
 import base.platform.tools.BaseMath;
 import base.platform.tools.BaseSystem;
@@ -309,7 +310,7 @@ public class BaseInputPointer extends BaseElement{
 				if(thick[0] == -1)
 					g.fillAlphaRect(255, color, x, y, w, h);
 				else if(thick[0] > 1)
-					g.drawRect((byte) 2, Tools.exchangeColorAlpha(255, color), x, y, w, h, thick);
+					g.drawRect(DrawRectType.DRAW_WIDTH, Tools.exchangeColorAlpha(255, color), x, y, w, h, thick);
 			}
 		}
 	}
