@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /**
  * 文件读写。文件类型0读apk的assets；其余类型读外存 SD_CARD_PATH + SD_DIR 下的 active/ (类型1)
- * 或 buffer/ (类型2,3)。del/copyFile1 的路径相对外存根目录 SD_CARD_PATH。
+ * 或 buffer/ (类型2,3)。del/copyFile 的路径相对外存根目录 SD_CARD_PATH。
  */
 public class FileUtil {
 
@@ -90,7 +90,7 @@ public class FileUtil {
 	}
 
 	/** 复制外存上的文件，目标文件夹不存在时创建 */
-	public static final boolean copyFile1(String src, String dest) {
+	public static final boolean copyFile(String src, String dest) {
 		InputStream input = null;
 		OutputStream output = null;
 		try {
@@ -101,7 +101,7 @@ public class FileUtil {
 			copy(input, output);
 			return true;
 		} catch (IOException e) {
-			Tools.println("FileUtil copyFile1 " + src + " " + dest + " " + e);
+			Tools.println("FileUtil copyFile " + src + " " + dest + " " + e);
 			return false;
 		} finally {
 			close(input);

@@ -145,7 +145,7 @@ public class EventHttp extends BaseEvent {
 	            	String pathBuffer = BaseConstants.BaseConfig.SD_DIR+"buffer/"+operateExcelNameList[i];
 	            	FileUtil.del(pathActive);
 	            	if(operateTypeList[i] == 1 || operateTypeList[i] == 2){//删除重写 或 创建新的本地化文件
-	            		FileUtil.copyFile1(pathBuffer, pathActive);
+	            		FileUtil.copyFile(pathBuffer, pathActive);
 	            	}
 	            }
             	Tools.getNetworkCtrl().setInterruptFileIndex(-2);

@@ -182,7 +182,7 @@ public class EventNetwork extends BaseEvent {
             FileUtil.del(activeName);
             if (operateTypeList[i] == 1
                   || operateTypeList[i] == 2)
-               FileUtil.copyFile1(bufferName, activeName);
+               FileUtil.copyFile(bufferName, activeName);
 
          }
          Tools.getNetworkCtrl().setInterruptFileIndex(-2);// 标记接口版本更新成功
