@@ -345,8 +345,8 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     	if(mState == STATE_PAUSE){
 	    	// If the screen is still locked, the view waits in STATE_COME_BACK until unlockChanged
 	    	// or surfaceChanged moves it to STATE_NORMAL.
-	    	KeyguardManager mKeyguardManager = (KeyguardManager) Tools.getActivity().getSystemService(Context.KEYGUARD_SERVICE);
-			if(mKeyguardManager.inKeyguardRestrictedInputMode()){//判断是否为锁屏
+	    	KeyguardManager keyguardManager = (KeyguardManager) Tools.getActivity().getSystemService(Context.KEYGUARD_SERVICE);
+			if(keyguardManager.inKeyguardRestrictedInputMode()){//判断是否为锁屏
 				changeState(STATE_COME_BACK);
 			}
 			else{
